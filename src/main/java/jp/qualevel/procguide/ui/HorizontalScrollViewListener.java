@@ -1,0 +1,10 @@
+package jp.qualevel.procguide.ui;
+
+public interface HorizontalScrollViewListener {
+
+    void onHorizontalScrollChanged(
+            ObservableHorizontalScrollView scrollView,
+            int l, int t,
+            int oldl, int oldt);
+
+}
