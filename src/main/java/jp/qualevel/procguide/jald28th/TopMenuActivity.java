@@ -1205,7 +1205,7 @@ public class TopMenuActivity extends CommonLeftMenuActivity implements
 			man.setEventCode(AppSetting.confitEventCode());
 			NewsInfoDao dao = new NewsInfoDao(
 					TopMenuActivity.this.getApplicationContext());
-			List<Integer> alreadys = dao.getAlreadyReadList();
+			ArrayList<String> alreadys = dao.getAlreadyReadList();
 			return Integer.valueOf(man.getCountUnread(alreadys));
 		}
 
@@ -1225,7 +1225,7 @@ public class TopMenuActivity extends CommonLeftMenuActivity implements
 			man.setConference(AppSetting.confitEventCode());
 			NewsInfoDao dao = new NewsInfoDao(
 					TopMenuActivity.this.getApplicationContext());
-			List<Integer> alreadys = dao.getAlreadyReadList(1);
+			ArrayList<String> alreadys = dao.getAlreadyReadList(1);
 			return Integer.valueOf(man.getCountUnread(alreadys));
 		}
 
