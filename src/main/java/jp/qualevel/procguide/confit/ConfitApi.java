@@ -16,6 +16,7 @@ import jp.qualevel.procguide.dao.RequestCacheDao;
 import jp.qualevel.procguide.db.model.RequestCache;
 import jp.qualevel.procguide.util.DeviceUtils;
 import jp.qualevel.procguide.util.Logger;
+import jp.qualevel.procguide.util.AppSetting;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
@@ -46,7 +47,7 @@ public final class ConfitApi {
         HttpURLConnection urlConnection = null;
         try {
             urlConnection = (HttpURLConnection) new URL(
-                    "https://confit.qualevel.jp/guide/api/ex/" + action)
+                    AppSetting.confitServerRoot() + "api/ex/" + action)
                     .openConnection();
             // Reads the body before the status code; a non-2xx reply makes getInputStream throw,
             // so these calls only ever return a 200-range code or Integer.MIN_VALUE.
@@ -100,7 +101,7 @@ public final class ConfitApi {
     public static ConfitResult post(ConfitParameter parameter) {
         try {
 
-            HttpPost httpPost = new HttpPost("https://confit.qualevel.jp/guide/api/ex/"
+            HttpPost httpPost = new HttpPost(AppSetting.confitServerRoot() + "api/ex/"
                     + parameter.getAction());
             httpPost.addHeader("Content-Type",
                     "application/x-www-form-urlencoded");
@@ -141,7 +142,7 @@ public final class ConfitApi {
      * @return 通信結果
      */
     public static ConfitResult cachedPost(ConfitParameter parameter, Context context) {
-        final String url = "https://confit.qualevel.jp/guide/api/ex/" + parameter.getAction();
+        final String url = AppSetting.confitServerRoot() + "api/ex/" + parameter.getAction();
         try {
 
             HttpPost httpPost = new HttpPost(url);
@@ -211,7 +212,7 @@ public final class ConfitApi {
      * @return 通信結果
      */
     public static ConfitResult postFromCacheFirst(ConfitParameter parameter, Context context) {
-        final String url = "https://confit.qualevel.jp/guide/api/ex/" + parameter.getAction();
+        final String url = AppSetting.confitServerRoot() + "api/ex/" + parameter.getAction();
         try {
 
             HttpPost httpPost = new HttpPost(url);
@@ -331,7 +332,7 @@ public final class ConfitApi {
      * @return 通信結果
      */
     public static ConfitResult getFromCache(ConfitParameter parameter, Context context) {
-        final String url = "https://confit.qualevel.jp/guide/api/ex/" + parameter.getAction();
+        final String url = AppSetting.confitServerRoot() + "api/ex/" + parameter.getAction();
         try {
             final RequestCacheDao requestCacheDao = new RequestCacheDao(context);
             final RequestCache requestCache = requestCacheDao.findByUrl(post2get(url, parameter.getNameValuePairs()));

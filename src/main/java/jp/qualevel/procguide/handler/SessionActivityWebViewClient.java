@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import jp.qualevel.procguide.util.AppSetting;
 
 public class SessionActivityWebViewClient extends WebViewClient {
 
@@ -72,7 +73,7 @@ public class SessionActivityWebViewClient extends WebViewClient {
 	@Override
 	public void onPageStarted(WebView view, String url, Bitmap favicon) {
 		// Only this exact URL string triggers the questionnaire callback; the load still proceeds.
-		if("http://msg.survey.example/guide/questionnaire.php".equals(url)) {
+		if((AppSetting.confitServerRoot() + "questionnaire.php").equals(url)) {
 			_handler.onClickQuestionnaire();
 		}
 

@@ -24,7 +24,7 @@ public class ConfitExhibitorSocialActivity extends CommonLeftMenuActivity {
 	private WebView _webView;
 	private ImageButton _closeBtn;
 	private String _exhibitorCode;
-	private static final String CONFIT_SOCIAL_URL_BASE = "https://portal.example/guide/mobile/";
+	private static final String CONFIT_SOCIAL_URL_BASE = AppSetting.confitServerRoot() + "mobile/";
 
 	@SuppressLint("SetJavaScriptEnabled")
 	@Override

@@ -36,7 +36,7 @@ public final class ConfitMyProfileActivity extends CommonLeftMenuActivity {
 
 	private WebView _webView;
 
-	private static final String CONFIT_SOCIAL_URL_BASE = "https://portal.example/guide/mobile/";
+	private static final String CONFIT_SOCIAL_URL_BASE = AppSetting.confitServerRoot() + "mobile/";
 
 	private ValueCallback<Uri> mUploadMessage;
 

@@ -49,9 +49,9 @@ public final class ConfitSocialActivity extends CommonLeftMenuActivity {
 	private WebView _webView;
 	private String _subjectCode;
 
-	private static final String CONFIT_SOCIAL_URL_BASE = "https://portal.example/guide/mobile/";
+	private static final String CONFIT_SOCIAL_URL_BASE = AppSetting.confitServerRoot() + "mobile/";
 
-	private static final String CONFIT_GLOBALUSER_URL = "https://portal.example/guide/mobile/globaluser/";
+	private static final String CONFIT_GLOBALUSER_URL = AppSetting.confitServerRoot() + "mobile/globaluser/";
 
 	private ValueCallback<Uri> mUploadMessage;
 

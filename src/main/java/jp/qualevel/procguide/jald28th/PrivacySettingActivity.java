@@ -18,7 +18,7 @@ import jp.qualevel.procguide.util.Logger;
 @SuppressLint("SetJavaScriptEnabled")
 public class PrivacySettingActivity extends CommonLeftMenuActivity {
 
-  private static final String PRIVACY_SETTING_URL = "https://guide.example/guide/mobile/{0}/privacy";
+  private static final String PRIVACY_SETTING_URL = AppSetting.confitServerRoot() + "mobile/{0}/privacy";
 
   private WebView _webView;
 

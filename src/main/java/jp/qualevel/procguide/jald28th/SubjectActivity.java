@@ -520,7 +520,7 @@ import jp.qualevel.procguide.util.StringUtils;
     private void onClickUrl(String url)
     {
         // 外部リンク
-        if (url.endsWith(".pdf") || (url.startsWith("https://events.example/guide/mobile-img/" + AppSetting.confitEventCode())) && url.indexOf("/pdf?") != -1)
+        if (url.endsWith(".pdf") || (url.startsWith(AppSetting.confitServerRoot() + "mobile-img/" + AppSetting.confitEventCode())) && url.indexOf("/pdf?") != -1)
         {
             ShowPdfTask showPdf = new ShowPdfTask(this, url);
             showPdf.showPdf();
@@ -644,7 +644,7 @@ import jp.qualevel.procguide.util.StringUtils;
             {
                 onClickSupplement();
             }
-            else if (url.startsWith("https://events.example/guide/event-img/" + AppSetting.confitEventCode() + "/attachedfile/"))
+            else if (url.startsWith(AppSetting.confitServerRoot() + "event-img/" + AppSetting.confitEventCode() + "/attachedfile/"))
             {
                 if (url.endsWith(".pdf"))
                 {

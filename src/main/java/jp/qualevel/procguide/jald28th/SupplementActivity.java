@@ -83,7 +83,7 @@ public class SupplementActivity extends CommonLeftMenuActivity {
 		    finish();
 		    return;
 		}
-		String requestUrl = "https://guide.example/guide/mobile/"+ AppSetting.confitEventCode()+"/attached_info/attachedinfo/"+subjectCode;
+		String requestUrl = AppSetting.confitServerRoot() + "mobile/"+ AppSetting.confitEventCode()+"/attached_info/attachedinfo/"+subjectCode;
 		String params = "eventCode="+AppSetting.confitEventCode()+ "&token="+token;
 
 		// The event code and token are sent as a POST body rather than in the URL query.

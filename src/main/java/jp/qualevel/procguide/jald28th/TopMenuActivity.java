@@ -1110,7 +1110,7 @@ public class TopMenuActivity extends CommonLeftMenuActivity implements
 
 				try {
 					// ダウンロード
-					CustomHttpClient.downloadFile("https://confit.qualevel.jp/guide/event-img/updateZipfile/" + AppSetting.confitEventCode(), _zipFileName, getFilesDir()
+					CustomHttpClient.downloadFile(AppSetting.confitServerRoot() + "event-img/updateZipfile/" + AppSetting.confitEventCode(), _zipFileName, getFilesDir()
 							.toString());
 
 					// zip解凍

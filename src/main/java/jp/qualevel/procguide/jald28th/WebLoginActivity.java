@@ -42,8 +42,8 @@ public final class WebLoginActivity extends CommonLeftMenuActivity {
 	/**
 	 * {0} takes the event code through MessageFormat.
 	 */
-	private static final String CREATE_ACCOUNT_URL = "https://guide.service.example/guide/mobile/signup/{0}";
-	private static final String FACEBOOK_LOGIN_URL = "https://www.facebook.com/dialog/oauth?client_id=YOUR_FACEBOOK_APP_ID&redirect_uri=https://guide.service.example/guide/mobile-fb/login/{0}&scope=email,user_posts,user_birthday&display=touch";
+	private static final String CREATE_ACCOUNT_URL = AppSetting.confitServerRoot() + "mobile/signup/{0}";
+	private static final String FACEBOOK_LOGIN_URL = "https://www.facebook.com/dialog/oauth?client_id=YOUR_FACEBOOK_APP_ID&redirect_uri=" + AppSetting.confitServerRoot() + "mobile-fb/login/{0}&scope=email,user_posts,user_birthday&display=touch";
 
 	private static final String JSESSION_ID = "JSESSIONID";
 	
@@ -279,7 +279,7 @@ public final class WebLoginActivity extends CommonLeftMenuActivity {
 					// shouldOverrideUrlLoading.
 					_memeberSystemAuthFlg = true;
 					
-					URL url = new URL("https://guide.service.example/guide/");
+					URL url = new URL(AppSetting.confitServerRoot());
 					// The session key is placed as JSESSIONID on the guide host so the auth post
 					// and redirect share that session.
 					String cookie = JSESSION_ID + "="+sessionKey;

@@ -79,7 +79,7 @@ public final class GetSubjectAttachedInfoTask extends
                 sb.append("<a href=\"");
                 // Attachment link is base URL, event code, subject code, then file code, e.g.
                 // event-img/E1/attachedfile/S1/F1.
-                sb.append("https://confit.qualevel.jp/guide/");
+                sb.append(AppSetting.confitServerRoot());
                 sb.append("event-img/");
                 sb.append(AppSetting.confitEventCode());
                 sb.append("/attachedfile/");

@@ -31,6 +31,11 @@ public final class AppSetting {
 		return "jald28th";
 	}
 
+	/** Confitサーバーのルート（システムプロパティ confit.root で差し替え） */
+	public static String confitServerRoot() {
+		return System.getProperty("confit.root", "https://confit.qualevel.jp/guide/");
+	}
+
 	/** 共有時のハッシュタグ */
 	public static String twitterHashtag() {
 		return "#jald28th";
