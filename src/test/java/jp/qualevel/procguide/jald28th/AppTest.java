@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -51,6 +52,20 @@ public abstract class AppTest {
 		Activity starting = Robolectric.buildActivity(StartingActivity.class).setup().get();
 		idle();
 		return (TopMenuActivity) next(starting);
+	}
+
+	/** Logs in from the top menu's login row, as a user would; returns the top menu. */
+	protected TopMenuActivity login(String loginName, String password) {
+		TopMenuActivity top = start();
+		LoginActivity login = tapRow(top, (ListView) top.findViewById(R.id.topmenu_list),
+				top.getString(R.string.dashboard_menu_weblogin));
+		((EditText) login.findViewById(R.id.email_input)).setText(loginName);
+		EditText field = (EditText) login.findViewById(R.id.password_input);
+		shadowOf(login).setCurrentFocus(field);
+		field.setText(password);
+		login.findViewById(R.id.login_button).performClick();
+		idle();
+		return top;
 	}
 
 	/** Opens the screen that the given one started last, as the system would. */
