@@ -89,10 +89,7 @@ public final class ConfitParameterBuilder {
 	 */
 	public static ConfitParameter getUpdateSessionBookmarkParameter(String userToken, SessionStatus status, Context context) {
 		String state = SessionStatus.TRUE.equals(status.getBookmarkFlg()) ? BOOKMARK_ADD : BOOKMARK_REMOVE;
-		// Reads "SUBJECT_BOOKMARK_LAST_SYNC" in upper case, while ConfitSessionManager writes
-		// "subject_bookmark_last_sync"; preferences keys are case sensitive, so this may return
-		// the default "0".
-		String lastSync = GlobalPreferences.getInstance(context).getAttribute("SUBJECT_BOOKMARK_LAST_SYNC", "0");
+		String lastSync = GlobalPreferences.getInstance(context).getAttribute("subject_bookmark_last_sync", "0");
 		ConfitParameter result = new ConfitParameter();
 		// Uses the event code from AppSetting rather than a parameter, unlike the subject
 		// variants.

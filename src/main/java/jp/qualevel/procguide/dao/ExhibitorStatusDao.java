@@ -79,10 +79,9 @@ public class ExhibitorStatusDao {
 				db.update("exhibitor_statuses", values, "id=?", new String[] { String.valueOf(status.getId()) });
 			}
 			
-			// The row is read back through the two-database findById. If the other database has a
-			// newer row with the same id, that row is returned instead of the one just written. A
-			// failed insert returns -1, which finds nothing and yields null.
-			result = findById(id);
+			// The row just written is read back from this DAO's database. A failed insert returns
+			// -1, which finds nothing and yields null.
+			result = findById(id, _type);
 			
 		} catch (Exception e) {
 			// Any failure, including a null status, is logged and turned into a null result, so

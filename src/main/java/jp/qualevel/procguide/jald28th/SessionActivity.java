@@ -466,6 +466,7 @@ public final class SessionActivity extends CommonLeftMenuActivity implements Ses
 		// アンケート用のトークンとイベントを設定
 		ret = ret.replace("$_Q_TOKEN_$", "YOUR_QUESTIONNAIRE_TOKEN");
 		ret = ret.replace("$_Q_EVENT_$", "JSA2012");
+		ret = ret.replace("$_Q_URL_$", AppSetting.confitServerRoot() + "questionnaire.php");
 		// アンケート時に表示する発表情報IDをセットする
 		if (!TextUtils.isEmpty(_session.getDisplayCode())) {
 			ret = ret.replace("$_Q_SESSION_$", "[" + StringUtils.toHtmlString(_session.getDisplayCode()) + "] " + _session.getTitle());

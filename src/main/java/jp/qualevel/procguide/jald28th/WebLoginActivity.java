@@ -284,7 +284,7 @@ public final class WebLoginActivity extends CommonLeftMenuActivity {
 					// and redirect share that session.
 					String cookie = JSESSION_ID + "="+sessionKey;
 					CookieManager.getInstance().setCookie(url.getHost(),cookie);
-					CookieSyncManager.getInstance().sync();
+					CookieSyncManager.createInstance(WebLoginActivity.this).sync();
 					
 					_webView.postUrl(urlString, postData.getBytes());
 					

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,8 +18,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.Map;
 
 import confitstub.ConfitServer;
 import jp.qualevel.procguide.confit.ConfitSyncService;
@@ -38,9 +41,12 @@ public abstract class AppTest {
 	public void startServer() throws Exception {
 		if (server == null) {
 			server = ConfitServer.start(0, new File(System.getProperty("update.zip")));
-			System.setProperty("confit.root", server.root());
 		}
+		// each Robolectric sandbox has its own server; the app's classes in it read this one
+		System.setProperty("confit.root", server.root());
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		// FileProvider keeps the first test's cache dir in a static map
+		ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
 		// bindService gets the sync service's binder, as on a phone
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ConfitSyncService.class),

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jp.qualevel.procguide.confit.model.UserSchedules;
+import jp.qualevel.procguide.dao.SubjectDao;
 import jp.qualevel.procguide.db.model.Subject;
 
 /**
@@ -14,6 +15,13 @@ public final class UserAuthorScheduleRefineListFragment extends SubjectListBaseF
 	@Override
 	protected List<Subject> loadSubjects() {
 		UserSchedules schedules = (UserSchedules) getArguments().getSerializable("USER_SCHEDULES");
-		return schedules == null ? new ArrayList<Subject>() : schedules.getSubjects();
+		List<Long> subjectIds = new ArrayList<Long>();
+		if (schedules != null) {
+			for (Subject subject : schedules.getSubjects()) {
+				subjectIds.add(subject.getId());
+			}
+		}
+		// 演題の時刻順では並行セッションが交互になるため、セッション順に取り直す
+		return new SubjectDao(getActivity()).listByIdsOrderByDates(subjectIds);
 	}
 }
