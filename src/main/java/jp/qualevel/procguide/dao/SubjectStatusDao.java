@@ -33,8 +33,8 @@ public class SubjectStatusDao {
 	}
 	
 	/**
-	 * Writes only to this DAO's own database. The result is re-read through the merged findById,
-	 * so it may reflect the other database. Any error is logged and null is returned.
+	 * Writes only to this DAO's own database, and reads the row back from it. Any error is logged
+	 * and null is returned.
 	 */
 	public SubjectStatus save(SubjectStatus model){
 		SubjectStatus resultModel = null;
@@ -67,7 +67,7 @@ public class SubjectStatusDao {
 				String args[] = {String.valueOf(id)};
 				db.update("subject_statuses", values, where, args);
 			}
-			resultModel = findById(id);
+			resultModel = findById(id, _type);
 		} catch (Exception e) {
 			Logger.error("SubjectStatusDao#save, error="+e.getMessage());
 		} finally {

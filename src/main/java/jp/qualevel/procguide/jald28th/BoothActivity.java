@@ -550,7 +550,7 @@ public final class BoothActivity extends CommonLeftMenuActivity implements View.
 
 							bookmarkBtn.setText(R.string.btn_add_bookmark);
 							bookmarkBtn.setTag("add_bookmark");
-							_webView.loadUrl("javascript:removeBookmarkColor('"+exhibitor.getCode()+"')");
+							_webView.loadUrl("javascript:removeBookmarkColor('"+filterString+"')");
 						}
 
 						startService(new Intent(BoothActivity.this,ConfitSyncService.class));

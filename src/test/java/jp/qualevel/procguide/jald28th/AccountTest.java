@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Instrumentation;
 import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,6 +18,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
@@ -198,11 +201,13 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the photo is decoded as on a phone
 	public void settingsShowTheAccountAndProfilePagesPostTheToken() throws Exception {
 		TopMenuActivity top = back(login("sato", "sato2027"));
 		String post = "eventCode=jald28th&token=" + token();
 		SettingActivity setting = settings(top);
 		assertEquals("Hanako Sato", ((TextView) setting.findViewById(R.id.user_name)).getText().toString());
+		assertNotNull(((BitmapDrawable) ((ImageView) setting.findViewById(R.id.user_image)).getDrawable()).getBitmap());
 
 		ConfitMyProfileActivity profile = tapRow(top, (ListView) top.findViewById(R.id.topmenu_list),
 				top.getString(R.string.dashboard_menu_myprofile));

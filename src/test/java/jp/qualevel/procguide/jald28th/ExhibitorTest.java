@@ -145,6 +145,10 @@ public class ExhibitorTest extends AppTest {
 		dialog.findViewById(R.id.right_arrow).performClick();
 		assertEquals("Matsuba Laboratory", text(dialog.findViewById(R.id.booth_dialog_title)).trim());
 		assertEquals(View.INVISIBLE, dialog.findViewById(R.id.right_arrow).getVisibility());
+		Button bookmark = (Button) dialog.findViewById(R.id.booth_dialog_bookmark);
+		bookmark.performClick();
+		bookmark.performClick();
+		assertEquals("javascript:removeBookmarkColor('E06')", shadowOf((WebView) booth.findViewById(R.id.booth_map)).getLastLoadedUrl());
 		dialog.findViewById(R.id.booth_dialog_detail).performClick();
 		assertEquals("E06", ((Exhibitor) next(booth).getIntent().getSerializableExtra("EXHIBITOR")).getCode());
 

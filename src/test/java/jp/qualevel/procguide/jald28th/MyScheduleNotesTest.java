@@ -101,6 +101,17 @@ public class MyScheduleNotesTest extends AppTest {
 	}
 
 	@Test
+	public void likeThenScheduleASubjectAfterTheLoginSyncAddsItToMySchedule() {
+		SessionActivity s = session(this, login("sato", "sato2027"), "Molecular Mechanisms of Lipid Metabolism");
+		link(s, R.id.seminar_webview, "subject://subject/S02-01");
+		SubjectActivity sub = next(s);
+		link(sub, R.id.seminar_detail, "bookmark://subject");
+		link(sub, R.id.seminar_detail, "schedule://subject");
+		assertEquals(s.getString(R.string.msg_schedule_added), toast());
+		assertEquals(Arrays.asList("S02-01"), status().findScheduleCodeListBySeminarId("S02"));
+	}
+
+	@Test
 	public void loggedOutScheduleAndSubjectLikeOpenTheLogin() {
 		TopMenuActivity top = start();
 		SessionActivity s = session(this, top, "Symposium 2");

@@ -111,7 +111,9 @@ public class SearchTest extends AppTest {
 		int shown = 0;
 		for (int i = 0; i < items.getChildCount(); i++) {
 			shown += items.getChildAt(i).getVisibility() == View.VISIBLE ? 1 : 0;
+			assertFalse("label " + i, i % 2 == 0 && text(items.getChildAt(i)).trim().isEmpty()); // label, field, ...
 		}
+		assertEquals(form.getString(R.string.label_search_number), text(form.findViewById(R.id.search_seminardetail_id_label)).trim());
 		assertEquals(2 * AppSetting.searchAdvancedList().length, shown);
 
 		Spinner small = (Spinner) form.findViewById(R.id.search_smallsec);

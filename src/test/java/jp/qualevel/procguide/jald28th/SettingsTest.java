@@ -88,7 +88,9 @@ public class SettingsTest extends AppTest {
 	@Test
 	public void theLanguageFromSettingsOrTheSessionToolbarPicksTheDataColumns() {
 		TopMenuActivity top = start();
-		settings(top).findViewById(R.id.btn_lang_ja).performClick();
+		SettingActivity set = settings(top);
+		assertEquals(top.getString(R.string.menu_switch_lang), text(set.findViewById(R.id.label_display_lang)).trim());
+		set.findViewById(R.id.btn_lang_ja).performClick();
 		// lists follow the device locale (en here); the detail page follows the setting
 		SessionActivity s = MyScheduleNotesTest.session(this, top, "Symposium 2");
 		assertTrue(html(s, R.id.seminar_webview).contains("シンポジウム2 新しい治療戦略"));
