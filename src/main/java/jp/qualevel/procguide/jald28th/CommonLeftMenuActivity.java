@@ -830,14 +830,14 @@ public abstract class CommonLeftMenuActivity extends
           // Both this case and PRESENTER open a URL taken from a string resource. The resource is
           // parsed as given, with no empty check.
           multiIntent =
-              new Intent(Intent.ACTION_VIEW,Uri.parse(getString(R.string.dashboard_menu_participants_url)));
+              new Intent(Intent.ACTION_VIEW,Uri.parse(getString(R.string.dashboard_menu_participants_url, AppSetting.confitServerRoot())));
           drawableId = R.drawable.top_news_btn;
           break;
         case DrawerItemType.PRESENTER:
           myMenuString = getString(R.string.dashboard_menu_presenter);
           titleId = R.string.dashboard_menu_presenter;
           multiIntent =
-              new Intent(Intent.ACTION_VIEW,Uri.parse(getString(R.string.dashboard_menu_presenter_url)));
+              new Intent(Intent.ACTION_VIEW,Uri.parse(getString(R.string.dashboard_menu_presenter_url, AppSetting.confitServerRoot())));
           drawableId = R.drawable.top_performer_btn;
           break;
         // Unknown types get an empty label so the check below skips them.
@@ -908,7 +908,7 @@ public abstract class CommonLeftMenuActivity extends
       return "https://twitter.com/intent/tweet?text="
           + URLEncoder.encode(
               getString(R.string.msg_recommend) + "\n"
-                  + getString(R.string.recommend_url) + "\n"
+                  + getString(R.string.recommend_url, AppSetting.confitServerRoot()) + "\n"
                   + AppSetting.twitterHashtag(), "UTF-8");
     } catch (UnsupportedEncodingException e) {
       // UTF-8 is a charset every Java platform must support. This path reports the error and

@@ -736,7 +736,7 @@ public final class ExhibitorActivity extends CommonLeftMenuActivity implements
 	public void onShareBtnClick() {
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("text/plain");
-		String shareMessage = getString(R.string.app_fb_url)
+		String shareMessage = getString(R.string.app_fb_url, AppSetting.confitServerRoot())
 				+ " "
 				+ getString(R.string.app_full_name)
 				+ " / "

@@ -16,6 +16,7 @@ import java.util.List;
 
 import jp.qualevel.procguide.model.SubMenuData;
 import jp.qualevel.procguide.task.ShowPdfTask;
+import jp.qualevel.procguide.util.AppSetting;
 
 /**
  * ガイダンス画面(カテゴリ)
@@ -154,7 +155,7 @@ public final class GuidanceCategoryActivity extends CommonLeftMenuActivity imple
 		if(resourceId == 0){
 			return "";
 		}
-		return resources.getString(resourceId);
+		return resources.getString(resourceId, AppSetting.confitServerRoot());
     }
 
     private String getSubmenuHtmlFileName(int id) {

@@ -203,7 +203,7 @@ public final class LoginActivity extends CommonLeftMenuActivity implements
 			login();
 			break;
 		case R.id.terms_button:
-			String terms_url = getString(R.string.app_terms_url);
+			String terms_url = getString(R.string.app_terms_url, AppSetting.confitServerRoot());
 			Uri uri = Uri.parse(terms_url);
 			intent = new Intent(Intent.ACTION_VIEW, uri);
 			startActivity(intent);

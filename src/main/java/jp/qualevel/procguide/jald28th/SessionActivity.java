@@ -621,7 +621,7 @@ public final class SessionActivity extends CommonLeftMenuActivity implements Ses
 		shareIntent.setType("text/plain");
 
 		StringBuilder message = new StringBuilder();
-		message.append(getString(R.string.app_fb_url));
+		message.append(getString(R.string.app_fb_url, AppSetting.confitServerRoot()));
 		message.append(" ");
 		message.append(getString(R.string.app_full_name));
 		message.append(" / ");

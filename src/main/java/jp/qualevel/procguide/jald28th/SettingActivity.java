@@ -587,15 +587,15 @@ public final class SettingActivity extends CommonLeftMenuActivity
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 			startActivity(intent);
 		} else if(v.getId() == R.id.terms_link) {
-			Uri uri = Uri.parse(getString(R.string.app_terms_url));
+			Uri uri = Uri.parse(getString(R.string.app_terms_url, AppSetting.confitServerRoot()));
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 			startActivity(intent);
 		} else if(v.getId() == R.id.privacy_policy_link) {
-			Uri uri = Uri.parse(getString(R.string.setting_privacy_policy_url));
+			Uri uri = Uri.parse(getString(R.string.setting_privacy_policy_url, AppSetting.confitServerRoot()));
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 			startActivity(intent);
 		} else if(v.getId() == R.id.userguide_link) {
-			Uri uri = Uri.parse(getString(R.string.setting_userguide_url));
+			Uri uri = Uri.parse(getString(R.string.setting_userguide_url, AppSetting.confitServerRoot()));
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 			startActivity(intent);
         } else if(v.getId() == R.id.login_button) {

@@ -1391,7 +1391,7 @@ import jp.qualevel.procguide.util.StringUtils;
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         StringBuilder sb = new StringBuilder();
-        sb.append(getString(R.string.app_fb_url));
+        sb.append(getString(R.string.app_fb_url, AppSetting.confitServerRoot()));
         sb.append(" ");
         sb.append(getString(R.string.app_full_name));
         sb.append(" / ");

@@ -797,13 +797,13 @@ public class TopMenuActivity extends CommonLeftMenuActivity implements
 			}
 			
 			if(menuName.equals("dashboard_menu_participants")) {
-				Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(getString(R.string.dashboard_menu_participants_url)));
+				Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(getString(R.string.dashboard_menu_participants_url, AppSetting.confitServerRoot())));
 				_adapter.add(new TopMenuListItem(false, R.drawable.top_news_btn, R.string.dashboard_menu_participants, intent));
 				continue;
 			}
 			
 			if(menuName.equals("dashboard_menu_presenter")) {
-				Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(getString(R.string.dashboard_menu_presenter_url)));
+				Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(getString(R.string.dashboard_menu_presenter_url, AppSetting.confitServerRoot())));
 				_adapter.add(new TopMenuListItem(false, R.drawable.top_performer_btn, R.string.dashboard_menu_presenter, intent));
 				continue;
 			}

@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import jp.qualevel.procguide.util.AppSetting;
+
 /**
  * 利用ガイドActivity
  */
@@ -27,7 +29,7 @@ public final class UserGuideActivity extends CommonLeftMenuActivity {
 
 		_webView.getSettings().setJavaScriptEnabled(true);
 
-		_webView.loadUrl(getString(R.string.setting_userguide_url));
+		_webView.loadUrl(getString(R.string.setting_userguide_url, AppSetting.confitServerRoot()));
 
 		// A plain client keeps link navigation inside this WebView.
 		_webView.setWebViewClient(new WebViewClient() {

@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTabHost;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -118,7 +120,7 @@ public class AbstractAndSocialTest extends AppTest {
 		assertEquals(RuntimeEnvironment.getApplication().getString(id), ShadowToast.getTextOfLatestToast());
 	}
 
-	private static void pdfViewer() throws Exception {
+	static void pdfViewer() throws Exception {
 		ComponentName viewer = new ComponentName("org.example.pdf", "org.example.pdf.Viewer");
 		ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
 		pm.addActivityIfNotPresent(viewer);
@@ -137,13 +139,13 @@ public class AbstractAndSocialTest extends AppTest {
 		shadowOf(cm).setActiveNetworkInfo(on ? network : null);
 	}
 
-	/** The viewer was started for the PDF saved from the URL (no query; null: the only one); returns its text. */
-	private static String viewedPdf(Activity from, String url) throws IOException {
+	/** The viewer was started for the PDF saved from the URL (no query; null: any); returns its text. */
+	static String viewedPdf(Activity from, String url) throws IOException {
 		Intent view = shadowOf(from).getNextStartedActivity();
 		assertNotNull("no viewer started", view);
 		assertEquals("application/pdf", view.getType());
 		File dir = new File(from.getCacheDir(), "pdf");
-		try (InputStream in = new FileInputStream(url == null ? dir.listFiles()[0] : new File(dir, url.hashCode() + ".pdf"))) {
+		try (InputStream in = new FileInputStream(new File(dir, url == null ? view.getData().getLastPathSegment() : url.hashCode() + ".pdf"))) {
 			return new Scanner(in, "ISO-8859-1").useDelimiter("\\A").next();
 		}
 	}
@@ -338,6 +340,7 @@ public class AbstractAndSocialTest extends AppTest {
 	@Test
 	public void myScheduleIsOpenedAsPdfAndNotOffline() throws Exception {
 		pdfViewer();
+		server.setMark("U101", ConfitServer.SUBJECT_ENTRY, "S05-02", true);
 		TopMenuActivity top = login("yamada", "yamada2027");
 		Activity schedule = tapRow(top, (ListView) top.findViewById(R.id.topmenu_list), top.getString(R.string.dashboard_menu_schedule));
 		online(false);
@@ -348,6 +351,14 @@ public class AbstractAndSocialTest extends AppTest {
 		online(true);
 		schedule.findViewById(R.id.schedule_pdf_button).performClick();
 		idle();
-		assertTrue(viewedPdf(schedule, null).contains("My schedule"));
+		assertTrue(viewedPdf(schedule, null).contains("My schedule : S01-01 S05-02)"));
+
+		// a date tab's PDF lists that day's subjects only
+		((FragmentTabHost) schedule.findViewById(android.R.id.tabhost)).setCurrentTabByTag("TAB_2"); // 5/21
+		((FragmentActivity) schedule).getSupportFragmentManager().executePendingTransactions();
+		schedule.findViewById(R.id.schedule_pdf_button).performClick();
+		idle();
+		assertTrue(viewedPdf(schedule, null).contains("My schedule 20270521: S05-02)"));
+		server.setMark("U101", ConfitServer.SUBJECT_ENTRY, "S05-02", false);
 	}
 }

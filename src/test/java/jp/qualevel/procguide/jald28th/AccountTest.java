@@ -186,7 +186,7 @@ public class AccountTest extends AppTest {
 		return new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
 	}
 
-	private static HttpURLConnection post(String url, String body) throws Exception {
+	static HttpURLConnection post(String url, String body) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
 		c.setInstanceFollowRedirects(false);
 		c.setDoOutput(true);

@@ -21,6 +21,9 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.Map;
 
 import confitstub.ConfitServer;
@@ -117,6 +120,11 @@ public abstract class AppTest {
 			}
 		}
 		return sb.toString();
+	}
+
+	/** The HTTP status of a GET of the url, as a browser or WebView would load it. */
+	protected static int status(String url) throws IOException {
+		return ((HttpURLConnection) new URL(url).openConnection()).getResponseCode();
 	}
 
 	protected static void idle() {

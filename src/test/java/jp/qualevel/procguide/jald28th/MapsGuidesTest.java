@@ -1,7 +1,6 @@
 package jp.qualevel.procguide.jald28th;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -14,10 +13,8 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -26,7 +23,6 @@ import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import jp.qualevel.procguide.task.ShowPdfTask;
 import jp.qualevel.procguide.db.model.Session;
 
 import static org.junit.Assert.assertEquals;
@@ -161,13 +157,14 @@ public class MapsGuidesTest extends AppTest {
 	}
 
 	@Test
-	public void theGuidanceMenuOpensPagesPdfAndMaps() {
+	public void theGuidanceMenuOpensPagesPdfAndMaps() throws Exception {
 		TopMenuActivity top = start();
 		GuidanceCategoryActivity guidance = tapRow(top, menu(top), top.getString(R.string.dashboard_menu_guidance));
 		assertEquals(top.getString(R.string.dashboard_menu_guidance), guidance.getSupportActionBar().getTitle());
 
 		GuidanceRefineActivity home = item(guidance, R.string.submenu_name_homepage);
-		assertEquals(top.getString(R.string.submenu_url_homepage), shadowOf((WebView) home.findViewById(R.id.webview)).getLastLoadedUrl());
+		assertEquals(server.root() + "event/jald28th/top", shadowOf((WebView) home.findViewById(R.id.webview)).getLastLoadedUrl());
+		assertEquals(200, status(server.root() + "event/jald28th/top"));
 		GuidanceRefineActivity participants = item(guidance, R.string.submenu_name_participants);
 		WebView web = (WebView) participants.findViewById(R.id.webview);
 		assertPageExists(shadowOf(web).getLastLoadedUrl());
@@ -184,21 +181,19 @@ public class MapsGuidesTest extends AppTest {
 		assertEquals(BoothActivity.class, item(guidance, R.string.dashboard_menu_exhibitor_map).getClass());
 		assertEquals(PosterMapActivity.class, item(guidance, R.string.eventinfo_postermap).getClass());
 
-		// no PDF viewer here: the program PDF opens in Google's viewer, after a notice the first time
-		ReflectionHelpers.setStaticField(ShowPdfTask.class, "_isFirst", true);
+		// the program PDF is downloaded from the server and opened in the PDF viewer
+		AbstractAndSocialTest.pdfViewer();
 		click(guidance, R.string.submenu_name_program_pdf);
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
-		assertEquals("https://docs.google.com/gview?embedded=true&url=" + top.getString(R.string.submenu_url_program_pdf),
-				shadowOf(guidance).getNextStartedActivity().getDataString());
+		assertTrue(AbstractAndSocialTest.viewedPdf(guidance, server.root() + "event-img/jald28th/program.pdf").contains("Program of jald28th"));
 	}
 
 	@Test
-	public void theUserGuideLoadsItsPageInTheApp() {
+	public void theUserGuideLoadsItsPageInTheApp() throws Exception {
 		TopMenuActivity top = start();
 		UserGuideActivity guide = tapRow(top, menu(top), top.getString(R.string.setting_userguide));
 		WebView web = (WebView) guide.findViewById(R.id.webview);
-		assertEquals(top.getString(R.string.setting_userguide_url), shadowOf(web).getLastLoadedUrl());
+		assertEquals(server.root() + "event/jald28th/userguide", shadowOf(web).getLastLoadedUrl());
+		assertEquals(200, status(shadowOf(web).getLastLoadedUrl()));
 		assertTrue(web.getSettings().getJavaScriptEnabled());
 		assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://confit.qualevel.jp/guide/event/jald28th/faq"));
 	}

@@ -15,6 +15,10 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URLEncoder;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import jp.qualevel.procguide.db.model.Session;
 import jp.qualevel.procguide.util.AppSetting;
 
@@ -66,10 +70,18 @@ public class SessionSubjectTest extends AppTest {
 	}
 
 	@Test
-	public void sendingTheQuestionnaireReopensTheSessionWithThanksOrSaysOffline() {
+	public void sendingTheQuestionnaireReopensTheSessionWithThanksOrSaysOffline() throws Exception {
 		SessionActivity s = openSession();
 		String url = AppSetting.confitServerRoot() + "questionnaire.php";
 		assertTrue(page(s, R.id.seminar_webview).contains("action=\"" + url + "\""));
+		// what the form posts is answered and kept for the session
+		StringBuilder form = new StringBuilder();
+		Matcher field = Pattern.compile("name=\"(\\w+)\" value=\"([^\"]*)\"").matcher(page(s, R.id.seminar_webview));
+		while (field.find()) {
+			form.append(field.group(1)).append('=').append(URLEncoder.encode(field.group(2), "UTF-8")).append('&');
+		}
+		assertEquals(200, AccountTest.post(url, form.toString()).getResponseCode());
+		assertEquals("JSA2012", server.questionnaires("[O-1] Frontiers in Diagnostic Imaging").get(0).get("event"));
 		WebView web = (WebView) s.findViewById(R.id.seminar_webview);
 		// the form posts, so the WebView reports the page start (a POST never reaches shouldOverrideUrlLoading)
 		shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
@@ -140,7 +152,7 @@ public class SessionSubjectTest extends AppTest {
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
-		assertEquals(a.getString(R.string.app_fb_url) + " " + a.getString(R.string.app_full_name) + " / " + title
+		assertEquals(server.root() + "event/jald28th/top " + a.getString(R.string.app_full_name) + " / " + title
 				+ "\n\n" + AppSetting.twitterHashtag(), send.getStringExtra(Intent.EXTRA_TEXT));
 	}
 

@@ -161,19 +161,21 @@ public class SettingsTest extends AppTest {
 	}
 
 	@Test
-	public void theVersionIsShownAndTheLegalAndHelpRowsOpenTheBrowser() {
+	public void theVersionIsShownAndTheLegalAndHelpRowsOpenTheBrowser() throws Exception {
 		SettingActivity set = settings(start());
 		assertEquals("1.0", text(set.findViewById(R.id.app_version)).trim());
 		assertEquals(View.VISIBLE, set.findViewById(R.id.planning).getVisibility());
-		int[][] rows = {{R.id.homepage_link, R.string.app_development_url}, {R.id.terms_link, R.string.app_terms_url},
-				{R.id.privacy_policy_link, R.string.setting_privacy_policy_url}, {R.id.userguide_link, R.string.setting_userguide_url},
-				{R.id.planning_homepage_link, R.string.setting_planning_url}};
-		for (int[] row : rows) {
-			assertTrue(set.findViewById(row[0]).isShown());
-			set.findViewById(row[0]).performClick();
+		String event = server.root() + "event/jald28th/";
+		int[] rows = {R.id.homepage_link, R.id.terms_link, R.id.privacy_policy_link, R.id.userguide_link, R.id.planning_homepage_link};
+		String[] urls = {set.getString(R.string.app_development_url), event + "terms", event + "privacy", event + "userguide",
+				set.getString(R.string.setting_planning_url)};
+		for (int i = 0; i < rows.length; i++) {
+			assertTrue(set.findViewById(rows[i]).isShown());
+			set.findViewById(rows[i]).performClick();
 			Intent view = shadowOf(set).getNextStartedActivity();
 			assertEquals(Intent.ACTION_VIEW, view.getAction());
-			assertEquals(set.getString(row[1]), view.getDataString());
+			assertEquals(urls[i], view.getDataString());
+			assertTrue(urls[i], !urls[i].startsWith(event) || status(urls[i]) == 200);
 		}
 	}
 }

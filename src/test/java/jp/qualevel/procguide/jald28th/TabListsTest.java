@@ -1,6 +1,8 @@
 package jp.qualevel.procguide.jald28th;
 
 import android.app.Activity;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTabHost;
@@ -14,10 +16,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowViewGroup;
 
+import java.util.Set;
+import java.util.TreeSet;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import jp.qualevel.procguide.confit.ConfitAccountManager;
+import jp.qualevel.procguide.confit.model.UserSchedules;
+import jp.qualevel.procguide.db.DatabaseOpenHelper;
 import jp.qualevel.procguide.db.model.Session;
 import jp.qualevel.procguide.db.model.Subject;
 
@@ -116,8 +122,35 @@ public class TabListsTest extends AppTest {
 		assertEquals(0, TabListsTest.<ListView>tab(mine, "TAB_2", R.id.withdraw_list).getCount());
 		ListView sessions = tab(mine, "TAB_1", R.id.withdraw_list);
 		String shown = rows(sessions);
-		assertTrue(shown, shown.contains("Frontiers in Diagnostic Imaging") && shown.contains("Symposium 1: Inflammation and Therapy"));
+		assertTrue(shown, shown.contains("Frontiers in Diagnostic Imaging"));
 		assertSession(tapRow(mine, sessions, "Poster 2: Basic Research"), "S07");
+	}
+
+	@Test
+	public void eachUsersRelatedLecturesAreTheSessionsTheyChairAndTheSubjectsTheyAuthor() {
+		SQLiteDatabase event = new DatabaseOpenHelper(start()).getReadableDatabase();
+		for (String[] user : new String[][] {{"yamada", "U101"}, {"sato", "U102"}, {"tanaka", "U105"}, {"nakajima", "U201"}}) {
+			login(user[0], user[0] + "2027");
+			TopMenuActivity top = start();
+			UserSchedules mine = (UserSchedules) tapRow(top, menu(top), top.getString(R.string.dashboard_menu_performer_schedule))
+					.getIntent().getSerializableExtra("USER_SCHEDULES");
+			Set<String> shown = new TreeSet<>(), chairedOrAuthored = new TreeSet<>();
+			for (Session s : mine.getSessions()) {
+				shown.add(s.getCode());
+			}
+			for (Subject s : mine.getSubjects()) {
+				shown.add(s.getCode());
+			}
+			Cursor c = event.rawQuery("SELECT s.ZCODE FROM ZPRESENTERS p JOIN ZSESSIONS s ON s.Z_PK = p.ZSESSION WHERE p.ZUSER_CODE = ?"
+					+ " UNION SELECT j.ZCODE FROM ZAUTHORS a JOIN ZSUBJECTS j ON j.Z_PK = a.ZSUBJECT WHERE a.ZUSER_CODE = ?",
+					new String[] {user[1], user[1]});
+			while (c.moveToNext()) {
+				chairedOrAuthored.add(c.getString(0));
+			}
+			c.close();
+			assertEquals(user[0], chairedOrAuthored, shown);
+			new ConfitAccountManager(top).logout();
+		}
 	}
 
 	@Test

@@ -41,19 +41,22 @@ public class TopMenuExtrasTest extends AppTest {
 		Intent tweet = row(top, top.getString(R.string.dashboard_menu_recommend));
 		assertEquals(Intent.ACTION_VIEW, tweet.getAction());
 		assertTrue(tweet.getDataString().startsWith("https://twitter.com/intent/tweet?text="));
-		assertEquals(top.getString(R.string.msg_recommend) + "\n" + top.getString(R.string.recommend_url) + "\n#jald28th",
+		assertEquals(top.getString(R.string.msg_recommend) + "\n" + server.root() + "event/jald28th/top\n#jald28th",
 				tweet.getData().getQueryParameter("text"));
 	}
 
 	@Test
-	public void questionnaireParticipantAndPresenterRowsOpenTheEventPages() {
+	public void questionnaireParticipantAndPresenterRowsOpenTheEventPages() throws Exception {
 		TopMenuActivity top = start();
 		assertEquals(Uri.parse(top.getString(R.string.questionnaire_url1)), row(top, top.getString(R.string.dashboard_menu_questionnaire1)).getData());
 		assertEquals(Uri.parse(top.getString(R.string.questionnaire_url2)), row(top, top.getString(R.string.dashboard_menu_questionnaire2)).getData());
-		assertEquals(Uri.parse(top.getString(R.string.dashboard_menu_participants_url)), row(top, top.getString(R.string.dashboard_menu_participants)).getData());
+		String participants = row(top, top.getString(R.string.dashboard_menu_participants)).getDataString();
+		assertEquals(server.root() + "event/jald28th/participants", participants);
 		Intent presenters = row(top, top.getString(R.string.dashboard_menu_presenter));
 		assertEquals(Intent.ACTION_VIEW, presenters.getAction());
-		assertEquals(Uri.parse(top.getString(R.string.dashboard_menu_presenter_url)), presenters.getData());
+		assertEquals(server.root() + "event/jald28th/presenters", presenters.getDataString());
+		assertEquals(200, status(participants));
+		assertEquals(200, status(presenters.getDataString()));
 	}
 
 	/** The banner's number, -1 before the first tick (the static banner list holds each banner once per top menu made). */
