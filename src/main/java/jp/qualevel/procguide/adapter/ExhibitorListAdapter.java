@@ -136,8 +136,17 @@ public final class ExhibitorListAdapter extends ArrayAdapter<ExhibitorListItem>
 
 	@Override
 	public int getSectionForPosition(int position) {
-		// Only separator positions are stored, so any other position yields -1.
-		return _positionsForSection.indexOf(position);
+		// Returns the last section starting at or before the position, or 0 if none does.
+		int section = 0;
+		for(int i=0; i<_positionsForSection.size(); i++){
+			if(_positionsForSection.get(i) <= position){
+				section = i;
+			}
+			else{
+				break;
+			}
+		}
+		return section;
 	}
 
 	@Override
