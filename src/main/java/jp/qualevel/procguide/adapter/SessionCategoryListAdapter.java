@@ -44,13 +44,16 @@ public final class SessionCategoryListAdapter extends ArrayAdapter<SessionCatego
 
 		View colorBar = (View)row.findViewById(R.id.color_bar);
 		// With category colouring off the bar is hidden; with it on but no colour code, the bar
-		// keeps its current background.
+		// is left transparent.
 		if(AppSetting.isTimetableColorByCategory()){
 			if(!TextUtils.isEmpty(category.getCategoryColorCode())){
 				// The stored code has no leading #, so one is added; an invalid code makes
 				// parseColor throw IllegalArgumentException.
 				colorBar.setBackgroundColor(
 					Color.parseColor("#" + category.getCategoryColorCode()));
+			}
+			else{
+				colorBar.setBackgroundColor(Color.TRANSPARENT);
 			}
 		}
 		else{
