@@ -2,6 +2,7 @@ package jp.qualevel.procguide.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,9 +42,13 @@ public final class SessionSection1ListAdapter extends ArrayAdapter<Session> {
 		
 		View colorBar = view.findViewById(R.id.color_bar);
 		if (!AppSetting.isTimetableColorByCategory()) {
-			// The code is stored without "#"; parseColor throws on an empty or malformed value,
-			// and nothing here checks it.
-			colorBar.setBackgroundColor(Color.parseColor("#" + _items.get(position).getSection1ColorCode()));
+			// The code is stored without "#"; an empty code falls back to the default timetable
+			// background, so parseColor never sees "#" alone.
+			if (!TextUtils.isEmpty(_items.get(position).getSection1ColorCode())) {
+				colorBar.setBackgroundColor(Color.parseColor("#" + _items.get(position).getSection1ColorCode()));
+			} else {
+				colorBar.setBackgroundColor(getContext().getResources().getColor(R.color.timetable_bg_normal_default));
+			}
 		} else {
 			// When colors are keyed by category, section colors do not apply, so the bar is
 			// dropped.
