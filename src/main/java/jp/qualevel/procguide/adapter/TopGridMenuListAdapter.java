@@ -131,7 +131,7 @@ public final class TopGridMenuListAdapter extends ArrayAdapter<TopMenuListItem> 
                             0, null);
                     _data.add(i, separator);
                 } else {
-                    if (i > _subItems.size()) {
+                    while (i > _subItems.size()) {
                         _subItems.add(new ArrayList<TopMenuListItem>());
                     }
                     ArrayList<TopMenuListItem> items = _subItems.get(i - 1);
@@ -140,6 +140,9 @@ public final class TopGridMenuListAdapter extends ArrayAdapter<TopMenuListItem> 
                     i--;
                 }
             }
+        }
+        while (_subItems.size() < _data.size()) {
+            _subItems.add(new ArrayList<TopMenuListItem>());
         }
     }
 }
