@@ -228,8 +228,9 @@ public final class ConfitAccountManager {
      * @return
      */
     public boolean logout() {
-        // Only the stored token is cleared; _token in this instance keeps its value, so isLogin
-        // and the return value below still report the old login.
+        // Both the stored token and _token in this instance are cleared, so isLogin reports
+        // logged out afterwards.
+        _token = null;
         _preferences.setAttribute("user_token", null);
 
         // ローカルDBに登録されているお気に入り(Subject)を全消去
@@ -252,7 +253,7 @@ public final class ConfitAccountManager {
         ExhibitorStatusDao c_exhibitorStatusDao = new ExhibitorStatusDao(_context, ConfitDatabaseOpenHelper.DbType.ConfitDb);
         c_exhibitorStatusDao.deleteAll();
 
-        // Because _token is not cleared, this returns false whenever the instance was logged in.
+        // Returns true once _token has been cleared.
         return !isLogin();
     }
 
