@@ -173,14 +173,16 @@ public final class ConfitApi {
                 if (requestCache == null) {
                     requestCache = new RequestCache();
                     requestCache.setUrl(post2get(url, parameter.getNameValuePairs()));
-                    // The body is cached whatever the status code, so an error reply can later be
+                    // The body is saved only for an HTTP_OK reply, so an error reply is never
                     // served offline as a 200.
                     requestCache.setValue(result);
                 } else {
                     requestCache.setValue(result);
                 }
 
-                requestCacheDao.save(requestCache);
+                if (responseCode == HttpURLConnection.HTTP_OK) {
+                    requestCacheDao.save(requestCache);
+                }
 
                 JSONObject object = null;
                 if (result != null && result.length() > 0) {
@@ -240,7 +242,9 @@ public final class ConfitApi {
                 newRequestCache.setValue(result);
                 // Always inserts a new entry here; this branch runs only when findByUrl found
                 // none.
-                requestCacheDao.save(newRequestCache);
+                if (responseCode == HttpURLConnection.HTTP_OK) {
+                    requestCacheDao.save(newRequestCache);
+                }
                 JSONObject object = null;
                 if (result != null && result.length() > 0) {
                     object = new JSONObject(result);
