@@ -75,10 +75,12 @@ public final class ConfitExhibitorManager {
 		List<ExhibitorStatus> list = dao.getNoSyncBookmarkList();
 		for (ExhibitorStatus exhibitor : list) {
 			SendResult result = sendExhibitor(exhibitor);
-			// Each record is marked as sent whatever the outcome, including the error state, so a
-			// failed post is not retried on the next sync.
-			exhibitor.setBookmarkSendFlg(ExhibitorStatus.TRUE);
-			dao.save(exhibitor);
+			// A record is marked as sent unless the post ends in the error state, so a failed post
+			// is retried on the next sync.
+			if(!result.state.equals(STATE_ERROR)){
+				exhibitor.setBookmarkSendFlg(ExhibitorStatus.TRUE);
+				dao.save(exhibitor);
+			}
 			if(result.state.equals(STATE_SUCCESS)){
 				updateLastSync(result.updatedAt);
 			}else if(result.state.equals(STATE_SYNC)){
