@@ -19,7 +19,7 @@ import jp.qualevel.procguide.model.TopMenuListItem;
 public class ConfitLeftMenuManager{
 
 	/** コンテキスト　. */
-	private static Context _context;
+	private Context _context;
 
 	/** 画面左側のドロワーメニューListView. */
 	private ListView mDrawerList;
@@ -42,8 +42,7 @@ public class ConfitLeftMenuManager{
 	 * @param context　-　コンテキスト
 	 */
 	public ConfitLeftMenuManager(Context context){
-		// The context is held in a static field, so each new instance replaces it for all
-		// instances.
+		// The context is held in an instance field, so each instance keeps its own.
 		_context = context;
 	}
 
