@@ -96,9 +96,12 @@ public class ConfitSessionManager {
 		List<SessionStatus> notSyncList = statusType == StatusType.bookmark ? dao.bookmark_no_sync_list() : dao.schedule_no_sync_list();
 		for (SessionStatus status : notSyncList) {
 			SendResult result = sendSession(status, statusType);
+			if (STATE_ERROR.equals(result.state)) {
+				continue;
+			}
 			if (statusType == StatusType.bookmark) {
-				// The send flag is set and saved even when the request failed, so a failed item is
-				// not retried by this list.
+				// The send flag is set and saved only when the request did not fail, so a failed
+				// item stays in this list and is retried on a later call.
 				status.setBookmarkSendFlg(SubjectStatus.TRUE);
 			} else {
 				status.setScheduleSendFlg(SubjectStatus.TRUE);
