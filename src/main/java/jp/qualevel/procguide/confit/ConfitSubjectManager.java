@@ -103,10 +103,14 @@ public class ConfitSubjectManager {
 		for (SubjectStatus s : ss) {
 			SendResult result = sendSubject(s, target);
 
+			if (STATE_ERROR.equals(result.state)) {
+				continue;
+			}
+
 			// フラグの付け替え
 			if (target == StatusType.bookmark) {
-				// The send flag is set and saved whatever the reply state, including STATE_ERROR,
-				// so a failed row is not retried by this list.
+				// The send flag is set and saved for any reply state but STATE_ERROR, so a failed
+				// row stays in this list and is sent again on a later run.
 				s.setBookmarkSendFlg(SubjectStatus.TRUE);
 			} else {
 				s.setScheduleSendFlg(SubjectStatus.TRUE);
