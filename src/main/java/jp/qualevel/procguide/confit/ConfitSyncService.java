@@ -89,6 +89,7 @@ public class ConfitSyncService extends Service {
             }
         }
         _showSyncResult = false;
+        _serviceLooper.quit();
     }
 
     public void setCallbackHandler(final Handler handler) {
