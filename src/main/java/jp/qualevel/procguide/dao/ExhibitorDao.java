@@ -636,7 +636,7 @@ public final class ExhibitorDao {
 			// of it.
 			sql.append("<>'0' ) ");
 
-			if (!TextUtils.isEmpty(key)) {
+			if (!TextUtils.isEmpty(key) && key.trim().length() > 0) {
 				// Terms are separated by any run of whitespace. Every term must match one of the
 				// name or furigana columns, so "abc def" needs both words.
 				String[] split = key.split("\\s+");
@@ -707,7 +707,7 @@ public final class ExhibitorDao {
 		// "".split("\\s+") returns one empty element, not none, so a null or empty key still adds
 		// one where clause. Its like "%%" test matches every row with a non-null name. Leading
 		// whitespace also gives an empty first term, which matches the same way.
-		String[] split = key.split("\\s+");
+		String[] split = key.trim().length() == 0 ? new String[] {""} : key.split("\\s+");
 
 		try {
 			db = _helper.getReadableDatabase();
@@ -797,7 +797,7 @@ public final class ExhibitorDao {
 		}
 		// Same split rule as listRefineBySearchWord: a null or empty key still produces one
 		// match-all like "%%" term, so the later " and " clauses always follow a where.
-		String[] split = key.split("\\s+");
+		String[] split = key.trim().length() == 0 ? new String[] {""} : key.split("\\s+");
 		
 		try {
 			db = _helper.getReadableDatabase();
