@@ -34,6 +34,11 @@ public class PosterLocationDao {
 		try {
 			db = this._dbHelper.getWritableDatabase();
 			ContentValues values = new ContentValues();
+			values.put("ZSESSION_CODE", posterLocation.getSessionCode());
+			values.put("ZLX", posterLocation.getLx());
+			values.put("ZLY", posterLocation.getLy());
+			values.put("ZRX", posterLocation.getRx());
+			values.put("ZRY", posterLocation.getRy());
 
 			Long keyId = posterLocation.getId();
 			if (keyId == null) {
