@@ -491,11 +491,10 @@ public class SessionDao {
 
             StringBuilder condition = new StringBuilder(500);
 
-            condition.append("select * from ");
+            condition.append("select ZSESSIONS.* from ");
             condition.append("ZSESSIONS");
-            // The inner join drops sessions without a matching place. select * returns both
-            // tables' columns, so getSession may read a shared name such as Z_PK from either
-            // table.
+            // The inner join drops sessions without a matching place. Only ZSESSIONS columns are
+            // selected, so getSession reads shared names such as Z_PK from the session table.
             condition.append(" join ");
             condition.append("ZPLACES");
             condition.append(" on ");
@@ -1394,10 +1393,10 @@ public class SessionDao {
                     + "ZSESSIONS"
                     + " where ZWITHDRAW_FLG"
                     + " = 0"
-                    + " and ZSECTION2_JA"
+                    + " and (ZSECTION2_JA"
                     + " = ? or "
                     + "ZSECTION2_EN"
-                    + " = ? "
+                    + " = ?) "
                     + "order by ZSORT"
                     + " asc";
 
@@ -2043,7 +2042,7 @@ public class SessionDao {
 
             StringBuilder condition = new StringBuilder(500);
 
-            condition.append("select * from ");
+            condition.append("select ZSESSIONS.* from ");
             condition.append("ZSESSIONS");
             condition.append(" join ");
             condition.append("ZPLACES");
@@ -2363,16 +2362,16 @@ public class SessionDao {
         try {
             db = _helper.getReadableDatabase();
 
-            // AND binds tighter than OR, so the withdraw filter applies only to the Japanese
-            // match. A row matched by ZSECTION1_EN is returned even when withdrawn.
+            // The parentheses make the withdraw filter apply to both the Japanese and the
+            // English match.
             String query = "select * from "
                     + "ZSESSIONS"
                     + " where ZWITHDRAW_FLG"
                     + " = 0"
-                    + " and ZSECTION1_JA"
+                    + " and (ZSECTION1_JA"
                     + " = ? or "
                     + "ZSECTION1_EN"
-                    + " = ? "
+                    + " = ?) "
                     + "order by "
                     + "ZDATE"
                     + " asc, "
