@@ -124,12 +124,17 @@ public class SessionStatusDao {
     }
 
     /**
-     * Looks up the same id in both the user database and the Confit database, then merges the two
-     * results. The id is matched in each database on its own terms.
+     * Looks up the id in this DAO's own database, then the row with the same seminar code in the
+     * other database, and merges the two results.
      */
     public SessionStatus findById(Long id) {
         SessionStatus userDbSs = findById(id, ConfitDatabaseOpenHelper.DbType.UserDb);
         SessionStatus confitDbSs = findById(id, ConfitDatabaseOpenHelper.DbType.ConfitDb);
+        if (_type == ConfitDatabaseOpenHelper.DbType.UserDb && userDbSs != null) {
+            confitDbSs = find_by_code(userDbSs.getSeminarCode(), ConfitDatabaseOpenHelper.DbType.ConfitDb);
+        } else if (_type == ConfitDatabaseOpenHelper.DbType.ConfitDb && confitDbSs != null) {
+            userDbSs = find_by_code(confitDbSs.getSeminarCode(), ConfitDatabaseOpenHelper.DbType.UserDb);
+        }
         return mergeSessionStatus(userDbSs, confitDbSs);
     }
 
@@ -531,12 +536,12 @@ public class SessionStatusDao {
                 }
                 // Codeが一致しない場合
                 int cd = userStatus.getSeminarCode().compareTo(confitStatus.getSeminarCode());
-                if (cd > 0) {
-                    // userStatus > confitStatus、userStatusを取得
+                if (cd < 0) {
+                    // userStatus < confitStatus、userStatusを取得
                     ret.add(userStatus);
                     i++;
                 } else {
-                    // userStatus < confitStatus、confitStatusを取得
+                    // userStatus > confitStatus、confitStatusを取得
                     ret.add(confitStatus);
                     j++;
                 }
