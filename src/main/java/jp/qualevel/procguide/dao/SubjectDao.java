@@ -695,9 +695,11 @@ public final class SubjectDao {
 		sb.append("ZWITHDRAW_FLG");
 		sb.append(" = 0");
 		sb.append(" and (");
+		final int conditionStart = sb.length();
 
 		// 著者
-		if (!TextUtils.isEmpty(condition.getAuthor())) {
+		if (!TextUtils.isEmpty(condition.getAuthor())
+				&& !StringUtils.isBlank(condition.getAuthor().replace('　', ' '))) {
 
 			// 全角スペースを半角スペースに置き換えて、半角スペースで一つずつに分解して検索する
 			String author = condition.getAuthor().replace('　', ' ');
@@ -845,7 +847,8 @@ public final class SubjectDao {
 		}
 
 		// セミナー司会者名
-		if (!TextUtils.isEmpty(condition.getPresenter())) {
+		if (!TextUtils.isEmpty(condition.getPresenter())
+				&& !StringUtils.isBlank(condition.getPresenter().replace('　', ' '))) {
 
 			// 全角スペースを半角スペースに置き換えて、半角スペースで一つずつに分解して検索する
 			String presenter = condition.getPresenter().replace('　', ' ');
@@ -1076,7 +1079,9 @@ public final class SubjectDao {
 		}
 
 		// 最後に余った結合子を消す
-		final String body = sb.substring(0, sb.length() - conditionSeparator.length());
+		final String body = sb.length() > conditionStart
+				? sb.substring(0, sb.length() - conditionSeparator.length())
+				: sb.append("1").toString();
 		// Closes the " and (" opened after the fixed filters, so the user conditions joined with
 		// and/or stay grouped. The fixed classification and withdrawal filters then always apply
 		// to the whole group.
