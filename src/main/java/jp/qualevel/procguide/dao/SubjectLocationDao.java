@@ -33,6 +33,11 @@ public class SubjectLocationDao {
 		try {
 			db = _dbHelper.getWritableDatabase();
 			ContentValues contentValues = new ContentValues();
+			contentValues.put("ZSUBJECT_CODE", subjectLocation.getSubjectCode());
+			contentValues.put("ZLX", subjectLocation.getLx());
+			contentValues.put("ZLY", subjectLocation.getLy());
+			contentValues.put("ZRX", subjectLocation.getRx());
+			contentValues.put("ZRY", subjectLocation.getRy());
 
 			id = subjectLocation.getId();
 			if (id == null) {
