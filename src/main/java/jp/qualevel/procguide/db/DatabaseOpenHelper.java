@@ -96,6 +96,8 @@ public final class DatabaseOpenHelper extends SQLiteOpenHelper {
                     outputStream.write(bytes, 0, n);
                 }
                 outputStream.flush();
+                StreamUtils.close(inputStream);
+                inputStream = null;
             }
         } catch (Exception e) {
             // The partial file is removed, so checkDatabaseExists() returns false and the next
