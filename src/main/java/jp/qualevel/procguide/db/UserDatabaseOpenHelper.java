@@ -133,8 +133,11 @@ public final class UserDatabaseOpenHelper extends SQLiteOpenHelper {
                 .append("notes")
                 .append("(")
                 .append("target")
-                .append(");")
-                .append("create index idx_note_target_code on ")
+                .append(")");
+        db.execSQL(builder.toString());
+
+        builder = new StringBuilder(BUILDER_INIT);
+        builder.append("create index idx_note_target_code on ")
                 .append("notes")
                 .append("(")
                 .append("target_code")
