@@ -94,7 +94,7 @@ public final class BoothActivity extends CommonLeftMenuActivity implements View.
 				_service = ((ConfitSyncService.ConfitSyncBinder) binder).getService();
 				_service.setCallbackHandler(new ConfitSyncCallbackHandler(BoothActivity.this));
 			}
-			// Set only once the connection exists. onStop unbinds only when this is true.
+			// Also set when bindService succeeds in onStart. onStop unbinds only when this is true.
 			_bound = true;
 		}
 
@@ -103,7 +103,6 @@ public final class BoothActivity extends CommonLeftMenuActivity implements View.
 			if (AppSetting.appUseLogin()) {
 				_service.setCallbackHandler(null);
 			}
-			_bound = false;
 		}
 	};
 
@@ -242,13 +241,13 @@ public final class BoothActivity extends CommonLeftMenuActivity implements View.
 	protected void onStart() {
 		super.onStart();
 		Intent intent = new Intent(this,ConfitSyncService.class);
-		bindService(intent, _connection, Service.BIND_AUTO_CREATE);
+		_bound = bindService(intent, _connection, Service.BIND_AUTO_CREATE);
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		// If the connection was never established, _bound is false and no unbind happens.
+		// If bindService did not succeed, _bound is false and no unbind happens.
 		if (_bound) {
 			unbindService(_connection);
 			_bound = false;
