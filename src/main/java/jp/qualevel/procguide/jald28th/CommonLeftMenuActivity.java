@@ -1175,11 +1175,11 @@ public abstract class CommonLeftMenuActivity extends
       } catch (JSONException e) {
         CrashReport.notify(e);
         Logger.error("ERROR: " + e);
-
+        return Boolean.FALSE;
       }
 
-      // The result is always null; onPostExecute does not use it.
-      return null;
+      // The result tells onPostExecute whether every step completed.
+      return Boolean.TRUE;
     }
 
     @Override
@@ -1187,6 +1187,10 @@ public abstract class CommonLeftMenuActivity extends
       // タスク終了後、ダイアログを閉じ、メニューを更新する
       if (progressDialog != null) {
         progressDialog.dismiss();
+      }
+      if (Boolean.FALSE.equals(result)) {
+        Toast.makeText(CommonLeftMenuActivity.this, R.string.msg_synchronous_ng,
+            Toast.LENGTH_SHORT).show();
       }
       
       // Rebuilding here lets rows that depend on synced data, such as the withdraw count, appear
