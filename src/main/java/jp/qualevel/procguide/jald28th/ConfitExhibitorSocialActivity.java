@@ -7,7 +7,6 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
-import android.webkit.CookieManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -40,25 +39,8 @@ public class ConfitExhibitorSocialActivity extends CommonLeftMenuActivity {
 		// No cache, so each resume fetches the list fresh from the server.
 		settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 
-		WebViewClient webClient = new WebViewClient() {
-			private String cookie;
-
-			@Override
-			public void onLoadResource(WebView view, String url) {
-				super.onLoadResource(view, url);
-				// Keeps the cookie of the latest loaded resource so it can be written back once
-				// the page finishes.
-				cookie = CookieManager.getInstance().getCookie(url);
-			}
-
-			@Override
-			public void onPageFinished(WebView view, String url) {
-				super.onPageFinished(view, url);
-				// Writes back the cookie read during the load; if no resource loaded first, the
-				// value is null.
-				CookieManager.getInstance().setCookie(url, cookie);
-			}
-		};
+		// The WebView keeps each host's cookies itself, so none is written back after a load.
+		WebViewClient webClient = new WebViewClient();
 		_webView.setWebViewClient(webClient);
 
 	}
