@@ -161,8 +161,8 @@ public final class ConfitMyProfileActivity extends CommonLeftMenuActivity {
 				result = intent.getData();
 			}
 
-			// When the pick is cancelled or gives no data, result stays null, mUploadMessage is
-			// never called and stays set.
+			// When the pick is cancelled or gives no data, result stays null and the page is told
+			// no file was chosen.
 			if (result != null) {
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 					String scheme = result.getScheme();
@@ -196,8 +196,7 @@ public final class ConfitMyProfileActivity extends CommonLeftMenuActivity {
 							ContentResolver resolver = getContentResolver();
 							cursor = resolver.query(result, new String[] { MediaStore.Images.Media.DATA }, null, null,
 									null);
-							if (cursor != null) {
-								cursor.moveToFirst();
+							if (cursor != null && cursor.moveToFirst()) {
 								path = cursor.getString(0);
 							}
 						} finally {
@@ -206,16 +205,16 @@ public final class ConfitMyProfileActivity extends CommonLeftMenuActivity {
 							}
 						}
 						// If the query returned no cursor, path is still null here.
-						result = Uri.fromFile(new File(path));
+						result = path != null ? Uri.fromFile(new File(path)) : null;
 					} else {
 						result = null;
 					}
 				}
-				// Any other scheme reaches this point as null, which the page receives as no file
-				// chosen.
-				mUploadMessage.onReceiveValue(result);
-				mUploadMessage = null;
 			}
+			// Any other scheme reaches this point as null, which the page receives as no file
+			// chosen.
+			mUploadMessage.onReceiveValue(result);
+			mUploadMessage = null;
 
 		}
 	}
