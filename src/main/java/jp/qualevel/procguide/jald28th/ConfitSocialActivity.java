@@ -206,6 +206,7 @@ public final class ConfitSocialActivity extends CommonLeftMenuActivity {
 		if (socialType.equals(ConfitSocialActivity.SOCIAL_TYPE_COMMENT)
 		        && intent.getBooleanExtra(
 		                "strOPEN_COMMENT_WINDOW", false)) {
+			intent.removeExtra("strOPEN_COMMENT_WINDOW");
 			showCommentDialog();
 		}
 	}
