@@ -1033,7 +1033,7 @@ public final class ExhibitorActivity extends CommonLeftMenuActivity implements
 
 		switch_lang_btn.setVisible(AppSetting.appUseSwitchLang());
 		if (_exhibitor.getLx() == 0 && _exhibitor.getLy() == 0
-				&& _exhibitor.getRx() == 0 && _exhibitor.getLx() == 0
+				&& _exhibitor.getRx() == 0 && _exhibitor.getRy() == 0
 				) {
 			booth_btn.setVisible(false);
 		} else {
