@@ -89,6 +89,7 @@ public final class ExhibitorNewsListActivity extends CommonLeftMenuActivity impl
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		if (position >= _adapter.getCount()) return;
 		News news = _adapter.getItem(position);
 		if (news != null) {
 			Intent intent = new Intent(this, NewsActivity.class);
