@@ -33,7 +33,7 @@ public final class ExhibitorNoteListActivity extends CommonLeftMenuActivity impl
 
 	/**
 	 * One flag per list row, indexed by adapter position; it outlives adapter rebuilds in
-	 * onResume, so its size is fixed by the first adapter built.
+	 * onResume and is extended whenever a rebuilt adapter has more rows.
 	 */
 	private ArrayList<Boolean> _cboxChecked;
 	private ArrayAdapter<Note> _adapter;
@@ -77,12 +77,9 @@ public final class ExhibitorNoteListActivity extends CommonLeftMenuActivity impl
 			super(context, 0, items);
 			this.items = items;
 
-			// Flags are only seeded when the list is empty; if the note count grows later,
-			// get(position) past the old size throws.
-			if(_cboxChecked.isEmpty()){
-				for(int i=0; i < items.size(); i++){
-					_cboxChecked.add(false);
-				}
+			// Flags are added for any rows beyond the current size, so every position has one.
+			while(_cboxChecked.size() < items.size()){
+				_cboxChecked.add(false);
 			}
 
 			inflater = (LayoutInflater) context
@@ -195,7 +192,7 @@ public final class ExhibitorNoteListActivity extends CommonLeftMenuActivity impl
 			sendText += Html.fromHtml(new ExhibitorDao(this).findByCode(note.getTargetCode()).getName());
 			sendText += "\n";
 			//本文
-			sendText += Html.fromHtml(note.getDetail());
+			sendText += note.getDetail();
 			// A blank line separates the memo from the hashtag.
 			sendText += "\n\n";
 
@@ -288,7 +285,7 @@ public final class ExhibitorNoteListActivity extends CommonLeftMenuActivity impl
 			sendText += Html.fromHtml(new ExhibitorDao(this).findByCode(note.getTargetCode()).getName());
 			sendText += "\n";
 			//メモ
-			sendText += Html.fromHtml(note.getDetail());
+			sendText += note.getDetail();
 			sendText += "\n\n";
 			return sendText;
 		}
