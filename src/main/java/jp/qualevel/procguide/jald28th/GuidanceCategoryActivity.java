@@ -78,6 +78,7 @@ public final class GuidanceCategoryActivity extends CommonLeftMenuActivity imple
 			// Item index counts only shown entries, so it matches the position in _submenuList.
 			itemIndex++;
 		}
+		submenu_nameArray.recycle();
 
         inflater.inflate(R.layout.divider_bottom_sub_guidance, container);
 	}
@@ -151,6 +152,7 @@ public final class GuidanceCategoryActivity extends CommonLeftMenuActivity imple
 		final Resources resources = getResources();
 		final TypedArray urlArray = resources.obtainTypedArray(R.array.submenu_urls);
 		final int resourceId = urlArray.getResourceId(id, 0);
+		urlArray.recycle();
 		// An empty array slot gives resource id 0, read here as "no URL".
 		if(resourceId == 0){
 			return "";
@@ -162,6 +164,7 @@ public final class GuidanceCategoryActivity extends CommonLeftMenuActivity imple
 		final Resources resources = getResources();
 		final TypedArray HtmlFileNameArray = resources.obtainTypedArray(R.array.submenu_htmlfilenames);
 		final int resourceId = HtmlFileNameArray.getResourceId(id, 0);
+		HtmlFileNameArray.recycle();
 		if(resourceId == 0){
 			return "";
 		}
@@ -171,25 +174,33 @@ public final class GuidanceCategoryActivity extends CommonLeftMenuActivity imple
     private String getSubmenuName(int id) {
 		final Resources resources = getResources();
 		final TypedArray nameArray = resources.obtainTypedArray(R.array.submenu_names);
-		return resources.getString(nameArray.getResourceId(id, 0));
+		final int resourceId = nameArray.getResourceId(id, 0);
+		nameArray.recycle();
+		return resources.getString(resourceId);
     }
 
     private int getMapNo(int id) {
 		final Resources resources = getResources();
 		final TypedArray mapNoArray = resources.obtainTypedArray(R.array.submenu_mapnos);
 		// A missing map number reads as 0, the access map.
-		return mapNoArray.getInt(id, 0);
+		final int mapNo = mapNoArray.getInt(id, 0);
+		mapNoArray.recycle();
+		return mapNo;
     }
 
     private int getGroupId(int id) {
 		final Resources resources = getResources();
 		final TypedArray groupidArray = resources.obtainTypedArray(R.array.submenu_groupid);
-		return groupidArray.getInt(id, 0);
+		final int groupId = groupidArray.getInt(id, 0);
+		groupidArray.recycle();
+		return groupId;
     }
 
     private String getScreenTitle(int id) {
         final Resources resources = getResources();
         final TypedArray screentitleArray = resources.obtainTypedArray(R.array.submenu_screentitles);
-        return screentitleArray.getString(id);
+        final String screenTitle = screentitleArray.getString(id);
+        screentitleArray.recycle();
+        return screenTitle;
     }
 }
