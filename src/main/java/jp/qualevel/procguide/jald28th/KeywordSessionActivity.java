@@ -16,7 +16,6 @@ public class KeywordSessionActivity extends CommonLeftMenuActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.webview);
 		setTitle(R.string.dashboard_menu_keywordsession);
 		getLayoutInflater().inflate(R.layout.webview, frameLayout);
 		_webView = (WebView) findViewById(R.id.webview);
