@@ -238,8 +238,8 @@ public final class LoginActivity extends CommonLeftMenuActivity implements
 		// Hide input keyboard
 		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 		// getCurrentFocus() can return null when no view holds focus.
-		if (imm != null) {
-			View currentFocus = getCurrentFocus();
+		View currentFocus = getCurrentFocus();
+		if (imm != null && currentFocus != null) {
 			imm.hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
 		}
 		new LoginTask().execute(new LoginInfo(email_cnvt, pass_cnvt));
