@@ -42,6 +42,7 @@ public final class NewsListActivity extends CommonLeftMenuActivity implements Ad
 
 	private ListView _listView;
 	private ArrayList<String> _alreadyReadList;
+	private ProgressDialog _progressDialog;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -94,6 +95,14 @@ public final class NewsListActivity extends CommonLeftMenuActivity implements Ad
 		setNewsInfo();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (_progressDialog != null && _progressDialog.isShowing()) {
+			_progressDialog.dismiss();
+		}
+		super.onDestroy();
+	}
+
 	// ================================================================================
 	// Event Listener
 	// ================================================================================
@@ -107,7 +116,7 @@ public final class NewsListActivity extends CommonLeftMenuActivity implements Ad
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The footer row returns null from getItem, so the null check keeps footer taps from
 		// opening a news page.
-		News news = _adapter.getItem(position);
+		News news = (News) parent.getItemAtPosition(position);
 		if (news != null) {
 			Intent intent = new Intent(this, NewsActivity.class);
 			intent.putExtra("NEWSINFO", news);
@@ -148,6 +157,7 @@ public final class NewsListActivity extends CommonLeftMenuActivity implements Ad
 			progressDialog.setMessage(getResources().getText(R.string.label_loading));
 			progressDialog.setIndeterminate(true);
 			progressDialog.show();
+			_progressDialog = progressDialog;
 		}
 
 		@Override
@@ -173,7 +183,9 @@ public final class NewsListActivity extends CommonLeftMenuActivity implements Ad
 
 		@Override
 		protected void onPostExecute(ArrayList<News> newsInfos) {
-			progressDialog.dismiss();
+			if (progressDialog.isShowing()) {
+				progressDialog.dismiss();
+			}
 
 			// A failed or empty fetch hides the footer so no further "next" is offered; the
 			// existing items stay.
