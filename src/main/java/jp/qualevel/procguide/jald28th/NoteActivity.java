@@ -53,7 +53,7 @@ public final class NoteActivity extends CommonLeftMenuActivity implements View.O
 				_targetCode = exhibitor.getCode();
 			} else if (intent.hasExtra("SUBJECT")) {
 				Subject subject = (Subject) intent.getSerializableExtra("SUBJECT");
-				setTitle(subject.getTitle());
+				setTitle(Html.fromHtml(subject.getTitle()));
 				_target = 2;
 				_targetCode = subject.getCode();
 			} else {
