@@ -35,9 +35,9 @@ import jp.qualevel.procguide.util.AppSetting;
  */
 public class NoteTabActivity extends CommonLeftMenuActivity implements TabHost.OnTabChangeListener {
 	/**
-	 * Static, so it outlives the activity instance; it is reassigned on each onCreate.
+	 * Tab host of this activity instance; it is assigned on each onCreate.
 	 */
-	private static FragmentTabHost tabHost;
+	private FragmentTabHost tabHost;
 
 	// //////////////////
 	private final static String TAB_1 = "TAB_1";
@@ -219,7 +219,7 @@ public class NoteTabActivity extends CommonLeftMenuActivity implements TabHost.O
 			}
 
 			sb.append(Html.fromHtml(session.getTitle())).append("\n");
-			sb.append(Html.fromHtml(note.getDetail())).append("\n\n");
+			sb.append(note.getDetail()).append("\n\n");
 		} else if (note.getTarget() == 2) {
 			SubjectDao subjectDao = new SubjectDao(this);
 			Subject subject = subjectDao.findByCode(note.getTargetCode());
@@ -233,7 +233,7 @@ public class NoteTabActivity extends CommonLeftMenuActivity implements TabHost.O
 			}
 
 			sb.append(Html.fromHtml(subject.getTitle())).append("\n");
-			sb.append(Html.fromHtml(note.getDetail())).append("\n\n");
+			sb.append(note.getDetail()).append("\n\n");
 		}
 
 		return sb.toString();
