@@ -1,5 +1,6 @@
 package jp.qualevel.procguide.jald28th;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -41,11 +42,17 @@ public class OutlineActivity extends CommonLeftMenuActivity {
 					}else{
 						Toast.makeText(OutlineActivity.this, R.string.msg_not_found_mail_viewer_app, Toast.LENGTH_LONG).show();
 					}
+				}else if ("file".equals(uri.getScheme())) {
+					return false;
 				}else{
 					Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-					// Unlike the mail branch, there is no check for a handling app here.
-					startActivity(intent);
-					view.reload();
+					// Launches only when an installed app can handle the link.
+					try {
+						startActivity(intent);
+						view.reload();
+					} catch (ActivityNotFoundException e) {
+						// No app handles this link; stay on the current page.
+					}
 				}
 				return true;
 			}
