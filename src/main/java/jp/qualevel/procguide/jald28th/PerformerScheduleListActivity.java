@@ -21,7 +21,7 @@ public final class PerformerScheduleListActivity extends CommonLeftMenuActivity 
   private static final int LEFT = -1;
   private static final int CENTER = 0;
   private static final int RIGHT = 1;
-  private static FragmentTabHost tabHost;
+  private FragmentTabHost tabHost;
   private String _userCode;
 
   @Override
