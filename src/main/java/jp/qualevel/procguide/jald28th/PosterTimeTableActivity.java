@@ -321,6 +321,10 @@ public final class PosterTimeTableActivity extends CommonLeftMenuActivity implem
 	@Override
 	protected void onPause() {
 		super.onPause();
+		if (_timer != null) {
+			_timer.cancel();
+			_timer = null;
+		}
 	}
 
 	/**
