@@ -18,6 +18,14 @@ import jp.qualevel.procguide.util.DeviceUtils;
 
 public final class ResetPasswordActivity extends Activity {
 
+    private boolean destroyed;
+
+    @Override
+    protected void onDestroy() {
+        destroyed = true;
+        super.onDestroy();
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -138,6 +146,13 @@ public final class ResetPasswordActivity extends Activity {
 
         @Override
         protected void onPostExecute(final Boolean result) {
+            if (destroyed) {
+                return;
+            }
+            if (!progressDialog.isShowing()) {
+                resetPasswordFinish(result);
+                return;
+            }
             // The result is handled only after the progress dialog is gone, so the error alert or
             // finish never overlaps it.
             progressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
