@@ -46,7 +46,7 @@ public final class SearchResultActivity extends CommonLeftMenuActivity implement
 
     /** Google Analyticsにセットするセミナー一覧表示画面情報 */
     private static final String ANALYTICS_CONDITION =
-        ":tt={0}&au={1}&cp={2}&af={3}&tm={4}%c1={5}&c2={6}&pt={7}&ab={8}";
+        ":tt={0}&au={1}&cp={2}&af={3}&tm={4}&c1={5}&c2={6}&pt={7}&ab={8}";
 
     /** 検索結果の科目IDをカンマ区切りにした文字列 */
     private String _subjectIdsString;
