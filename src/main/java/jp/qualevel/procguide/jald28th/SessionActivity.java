@@ -196,10 +196,8 @@ public final class SessionActivity extends CommonLeftMenuActivity implements Ses
 	@Override
 	protected void onStop() {
 		super.onStop();
-		if (_bound) {
-			unbindService(_syncConnection);
-			_bound = false;
-		}
+		unbindService(_syncConnection);
+		_bound = false;
 	}
 	// ------------------------------------------
 
@@ -327,7 +325,7 @@ public final class SessionActivity extends CommonLeftMenuActivity implements Ses
 				initialScale = "initial-scale=1.18,";
 			}
 		} else {
-			initialScale = "initial-scale=" + "FONT_SIZE_SMALL" + ",";
+			initialScale = "initial-scale=1.0,";
 		}
 
 		ret = ret.replace("$_BASE_COLOR_$", String.format("#%06X", (0xFFFFFF & getResources().getColor(R.color.base_color))));
@@ -1112,7 +1110,7 @@ public final class SessionActivity extends CommonLeftMenuActivity implements Ses
 		calendar.setEventDate(DateUtils.string2Date(_session.getDate(), "yyyy/MM/dd"));
 		calendar.setCalID(Integer.parseInt(rowID));
 		calendar.setHasAlarm(reminder);
-		calendar.setEventLocation(place.getScreenPlace());
+		calendar.setEventLocation(place != null ? place.getScreenPlace() : "");
 		calendar.setDescription(getString(R.string.app_full_name));
 
 		long eventID = DeviceCalendarUtils.insertEvent(getApplicationContext(), calendar);
