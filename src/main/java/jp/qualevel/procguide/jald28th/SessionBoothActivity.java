@@ -151,8 +151,10 @@ public final class SessionBoothActivity extends CommonLeftMenuActivity {
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
 
-                _progressDialog.dismiss();
-                _progressDialog = null;
+                if (_progressDialog != null) {
+                    _progressDialog.dismiss();
+                    _progressDialog = null;
+                }
             }
 
             @Override
@@ -251,7 +253,7 @@ public final class SessionBoothActivity extends CommonLeftMenuActivity {
                 html.append("px; left:");
                 html.append(_left);
                 html.append("px\">");
-                html.append("<img src=\"map_files/map-");
+                html.append("<img src=\"" + mapDir);
                 html.append(df.format(i + 1));
                 html.append("-");
                 html.append(df.format(j + 1));

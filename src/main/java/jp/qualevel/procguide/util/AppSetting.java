@@ -210,9 +210,9 @@ public final class AppSetting {
 		return new int[] {1};
 	}
 
-	/** マップ画像フォルダ名（画像はmap_files/map-CC-RR.png） */
+	/** マップ画像ファイル名の前部（画像はmap_files/map-CC-RR.png） */
 	public static String[] mapDir() {
-		return new String[] {""};
+		return new String[] {"map_files/map-"};
 	}
 
 	public static int[] mapPartWidth() {
