@@ -157,7 +157,7 @@ public final class SessionListActivity extends CommonLeftMenuActivity implements
         super.onStart();
         // Binding happens on every start and is undone in onStop, pairing each bind with one
         // unbind while _bound is true.
-        bindService(new Intent(this, ConfitSyncService.class), this._connection,
+        _bound = bindService(new Intent(this, ConfitSyncService.class), this._connection,
                 Context.BIND_AUTO_CREATE);
         // The list is rebuilt on each start so bookmark and schedule flags reflect changes made in
         // other screens.
