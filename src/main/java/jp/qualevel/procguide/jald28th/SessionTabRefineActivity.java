@@ -31,7 +31,7 @@ public class SessionTabRefineActivity extends CommonLeftMenuActivity {
     /**
      * タブホスト
      */
-    private static FragmentTabHost tabHost;
+    private FragmentTabHost tabHost;
     
     /**
      * 左
