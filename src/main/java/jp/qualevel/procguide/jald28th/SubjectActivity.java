@@ -141,7 +141,6 @@ import jp.qualevel.procguide.util.StringUtils;
                                                         {
                                                             _service.setCallbackHandler(null);
                                                         }
-                                                        _bound = false;
                                                     }
                                                 };
 
@@ -314,7 +313,7 @@ import jp.qualevel.procguide.util.StringUtils;
         super.onStart();
 
         Intent serviceIntent = new Intent(this, ConfitSyncService.class);
-        bindService(serviceIntent, _connection, Context.BIND_AUTO_CREATE);
+        _bound = bindService(serviceIntent, _connection, Context.BIND_AUTO_CREATE);
     }
 
     @Override
@@ -800,7 +799,7 @@ import jp.qualevel.procguide.util.StringUtils;
                 fontSizeScale = "initial-scale=1.18,";
             }
         } else {
-            fontSizeScale = "initial-scale=FONT_SIZE_SMALL,";
+            fontSizeScale = "initial-scale=1.0,";
         }
         replacedHtml = replacedHtml.replace("$_INITIAL_SCALE_$",fontSizeScale);
 
@@ -1670,7 +1669,7 @@ import jp.qualevel.procguide.util.StringUtils;
         calendarInfo.setEventDate(DateUtils.string2Date(_session.getDate(), "yyyy/MM/dd"));
         calendarInfo.setCalID(Integer.parseInt(calendarID));
         calendarInfo.setHasAlarm(hasAlarm);
-        calendarInfo.setEventLocation(place.getScreenPlace());
+        calendarInfo.setEventLocation(place != null ? place.getScreenPlace() : "");
         calendarInfo.setDescription(getString(R.string.app_full_name));
 
         long eventID = DeviceCalendarUtils.insertEvent(getApplicationContext(), calendarInfo);
