@@ -95,6 +95,7 @@ public final class SubjectTimeTableActivity extends CommonLeftMenuActivity imple
 
 	private Handler _handler;
 	private Timer _timer;
+	private View _noDataView;
     private float oldX = 0;
     private float oldY = 0;
 
@@ -190,15 +191,20 @@ public final class SubjectTimeTableActivity extends CommonLeftMenuActivity imple
 
 		final SubjectDao dao = new SubjectDao(this);
 
+		setTimeInfo();
 		final SubjectTimeTableCondition con = new SubjectTimeTableCondition();
 		con.setDate(_today);
 		con.setStartTime(_startTime);
 		con.setEndTime(_endTime);
-		// The list is reloaded on every resume so the window tracks the current hour. The time
-		// window itself, however, is fixed in onCreate.
+		// The time window and the list are reloaded on every resume so the window tracks the
+		// current hour.
 		_seminars = dao.timetableList(con);
 
 		if (_seminars.size() > 0) {
+			// The window may have sessions again since the last resume, so the empty-state layout
+			// goes.
+			frameLayout.removeView(_noDataView);
+			_noDataView = null;
 			final CreateLayoutTask task = new CreateLayoutTask();
 			task.execute();
 
@@ -210,8 +216,11 @@ public final class SubjectTimeTableActivity extends CommonLeftMenuActivity imple
 			}
 
 		} else {
-			// With no sessions, the empty-state layout is added on top of the timetable.
-			getLayoutInflater().inflate(R.layout.subject_timetable_nodata, frameLayout);
+			// With no sessions, the empty-state layout is added once on top of the timetable.
+			if (_noDataView == null) {
+				_noDataView = getLayoutInflater().inflate(R.layout.subject_timetable_nodata, frameLayout, false);
+				frameLayout.addView(_noDataView);
+			}
 		}
 	}
 
@@ -269,7 +278,7 @@ public final class SubjectTimeTableActivity extends CommonLeftMenuActivity imple
 		final TextView sidebarText2Time = (TextView) findViewById(R.id.timetable_sidebar2_time);
 		final TextView sidebarText2Meridian = (TextView) findViewById(R.id.timetable_sidebar2_meridian);
 		// The sidebar labels are start+1 and start+2 without wrapping. For a start of 23, these
-		// give 24 and 25, which setMeridianText shows as PM 12 and PM 13.
+		// give 24 and 25, which setMeridianText wraps to AM 12 and AM 1.
 		setMeridianText(sidebarText2Time, sidebarText2Meridian, startTime + 1);
 
 		final TextView sidebarText3Time = (TextView) findViewById(R.id.timetable_sidebar3_time);
@@ -281,18 +290,19 @@ public final class SubjectTimeTableActivity extends CommonLeftMenuActivity imple
 	 * 午前・午後の表示
 	 */
 	private void setMeridianText(final TextView timeTextView, final TextView meridianView, final Integer startTime) {
-		// Hours 12 and above show as PM, and 12 itself stays 12. Hour 0 is shown as AM 0.
-		if (startTime >= 12)// 午後
+		// Hours wrap past 24. Hours 12 and above show as PM, and 12 itself stays 12. Hour 0 is shown as AM 12.
+		final int hour = startTime % 24;
+		if (hour >= 12)// 午後
 		{
 			meridianView.setText("PM");
-			if (startTime == 12) {
-				timeTextView.setText(String.valueOf(startTime));
+			if (hour == 12) {
+				timeTextView.setText(String.valueOf(hour));
 			} else {
-				timeTextView.setText(String.valueOf(startTime - 12));
+				timeTextView.setText(String.valueOf(hour - 12));
 			}
 		} else {
 			meridianView.setText("AM");
-			timeTextView.setText(String.valueOf(startTime));
+			timeTextView.setText(String.valueOf(hour == 0 ? 12 : hour));
 		}
 	}
 
