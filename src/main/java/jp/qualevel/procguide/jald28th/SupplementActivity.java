@@ -1,5 +1,6 @@
 package jp.qualevel.procguide.jald28th;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -65,10 +66,17 @@ public class SupplementActivity extends CommonLeftMenuActivity {
                 {
                     // それ以外の場合は通常のリンク
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                    // The ACTION_VIEW intent has no resolve check, so startActivity throws when no
-                    // app can handle the URI.
-                    startActivity(intent);
-                    view.reload();
+                    // startActivity throws when no app can handle the URI; such a link is then
+                    // left unopened.
+                    try
+                    {
+                        startActivity(intent);
+                        view.reload();
+                    }
+                    catch (ActivityNotFoundException e)
+                    {
+                        // 対応するアプリが無い場合は何もしない
+                    }
                 }
 
                 // Returning true stops the WebView from loading any link itself. Every link goes
