@@ -338,6 +338,7 @@ public final class TimeTableActivity
 
 	private Timer _timer;
 	private Handler _handler;
+	private CreateLayoutTask _layoutTask;
 
 	/**
 	 * {@inheritDoc}
@@ -408,7 +409,8 @@ public final class TimeTableActivity
 		}
 
 		// タイムテーブル作成
-		new CreateLayoutTask().execute();
+		_layoutTask = new CreateLayoutTask();
+		_layoutTask.execute();
 
 
 		ZoomDetectLinearLayout v = (ZoomDetectLinearLayout) findViewById(R.id.zoom_detect_linear_layout);
@@ -448,6 +450,20 @@ public final class TimeTableActivity
 		// The timer exists only if a resume showed today, so it may be null here.
 		if (_timer != null)
 			_timer.cancel();
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	@Override
+	protected void onDestroy() {
+		if (_layoutTask != null) {
+			_layoutTask.cancel(false);
+			if (_layoutTask.progressDialog != null && _layoutTask.progressDialog.isShowing()) {
+				_layoutTask.progressDialog.dismiss();
+			}
+		}
+		super.onDestroy();
 	}
 
 	/**
@@ -571,6 +587,7 @@ public final class TimeTableActivity
 				// The dialog lists _screenDates, which were built in the same order as
 				// _uniqueDates, so the clicked index picks the matching stored date.
 				intent.putExtra("strDATE", _uniqueDates.get(which));
+				intent.putExtra("booleanPOSTER", _showPoster);
 				intent.putExtra("booleanSCHEDULE", _myScheduleBtn.isSelected());
 				intent.putExtra("strSUB_MENU", _menuTitleArray);
 				startActivity(intent);
@@ -583,6 +600,7 @@ public final class TimeTableActivity
 	public void onPreBtnClick(View v) {
 		final Intent intent = new Intent(TimeTableActivity.this, TimeTableActivity.class);
 		intent.putExtra("strDATE", _uniqueDates.get(_uniqueDates.indexOf(_screenDate) - 1));
+		intent.putExtra("booleanPOSTER", _showPoster);
 		intent.putExtra("booleanSCHEDULE", _myScheduleBtn.isSelected());
 		intent.putExtra("strSUB_MENU", _menuTitleArray);
 		startActivity(intent);
@@ -593,6 +611,7 @@ public final class TimeTableActivity
 	public void onNextBtnClick(View v) {
 		final Intent intent = new Intent(TimeTableActivity.this, TimeTableActivity.class);
 		intent.putExtra("strDATE", _uniqueDates.get(_uniqueDates.indexOf(_screenDate) + 1));
+		intent.putExtra("booleanPOSTER", _showPoster);
 		intent.putExtra("booleanSCHEDULE", _myScheduleBtn.isSelected());
 		intent.putExtra("strSUB_MENU", _menuTitleArray);
 		startActivity(intent);
