@@ -112,8 +112,8 @@ public class TopMenuActivity extends CommonLeftMenuActivity implements
 	}
 
 	/**
-	 * This list is static, so it outlives the activity. onCreate appends to it every time it runs,
-	 * so the list grows again each time the activity is created.
+	 * This list is static, so it outlives the activity. onCreate clears and refills it every time
+	 * it runs, so it holds one entry per banner.
 	 */
 	private static final ArrayList<Advertise> ADVERTISES = new ArrayList<Advertise>();
 
@@ -168,6 +168,7 @@ public class TopMenuActivity extends CommonLeftMenuActivity implements
 
 		// 広告用画像の設定
 		String[] adbannerUrls = getResources().getStringArray(R.array.adbanner_url);
+		ADVERTISES.clear();
 		int index = 1;
 		for(String url : adbannerUrls) {
 			Intent adbannerIntent = null;
@@ -189,8 +190,10 @@ public class TopMenuActivity extends CommonLeftMenuActivity implements
 			_adImage.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					// The banner index is read back from the content description. The click
-					// depends on the timer having set it, so a tap before the first tick parses an
-					// empty string.
+					// depends on the timer having set it, so a tap before the first tick is ignored.
+					if (TextUtils.isEmpty(_adImage.getContentDescription())) {
+						return;
+					}
 					Intent intent = ADVERTISES.get(
 									Integer.parseInt((String) _adImage
 											.getContentDescription()))._intent;
@@ -210,8 +213,8 @@ public class TopMenuActivity extends CommonLeftMenuActivity implements
 		GlobalPreferences prefs = GlobalPreferences
 				.getInstance(TopMenuActivity.this);
 		String first_login = prefs.getAttribute("first_login", "false");
-		// The push-news dialog is shown only once. The "first_login" flag is set only when push
-		// news is enabled, so with push news off this block runs on every create.
+		// The push-news dialog is shown only once. The "first_login" flag is set on the first
+		// create, so this block runs only once.
 		if (!first_login.equals("true")) {
 			if ( AppSetting.appUseLogin() && AppSetting.showLoginAtStart()) {
 				startActivity(new Intent(this, LoginActivity.class));
@@ -244,6 +247,7 @@ public class TopMenuActivity extends CommonLeftMenuActivity implements
 				// Cancel does not bring the dialog back.
 				prefs.setAttribute("first_login", "true");
 			}
+			prefs.setAttribute("first_login", "true");
 		}
 
 		_barDataUpdate = (Button) findViewById(R.id.bar_dataUpdate);
@@ -331,7 +335,7 @@ public class TopMenuActivity extends CommonLeftMenuActivity implements
 
 		// The service is bound again on every resume. It is unbound in onPause, or when a sync
 		// finishes.
-		bindService(new Intent(this, ConfitSyncService.class), _connection,
+		_bound = bindService(new Intent(this, ConfitSyncService.class), _connection,
 				Context.BIND_AUTO_CREATE);
 
 		// The popup and the update bar come from preferences written by DataUpdateStatusTask.
@@ -844,7 +848,7 @@ public class TopMenuActivity extends CommonLeftMenuActivity implements
 				} else if (item.getMenuName() == R.string.dashboard_menu_participants) {
 					// The participants entry sends the same screen name as questionnaire 2.
 					sendScreen( getString(R.string.QuestionnareIntent2));
-				} else if (item.getMenuName() == R.string.program_session_presenter) {
+				} else if (item.getMenuName() == R.string.dashboard_menu_presenter) {
 					sendScreen( getString(R.string.QuestionnareIntent2));
 				}
 
@@ -856,7 +860,7 @@ public class TopMenuActivity extends CommonLeftMenuActivity implements
 						&& item.getMenuName() != R.string.dashboard_menu_questionnaire1
 						&& item.getMenuName() != R.string.dashboard_menu_questionnaire2
 						&& item.getMenuName() != R.string.dashboard_menu_participants
-						&& item.getMenuName() != R.string.program_session_presenter) {
+						&& item.getMenuName() != R.string.dashboard_menu_presenter) {
 					// 推薦は対象外
 					intent.putExtra("strSUB_MENU", _menuTitleArray);
 				}
@@ -868,7 +872,6 @@ public class TopMenuActivity extends CommonLeftMenuActivity implements
 	@Override
 	public void onBackPressed() {
 		// 戻るボタンで自モジュールを消さない
-		super.onBackPressed();     
 		moveTaskToBack(true);
 	}
 
