@@ -21,7 +21,7 @@ public final class UserAuthorScheduleListActivity extends CommonLeftMenuActivity
 	private static final int LEFT = -1;
 	private static final int RIGHT = 1;
 
-	private static FragmentTabHost tabHost;
+	private FragmentTabHost tabHost;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
