@@ -133,9 +133,9 @@ public final class WebLoginActivity extends CommonLeftMenuActivity {
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && _webView.canGoBack()) {
 			// `戻る`
 			_webView.goBack();
-			// Returning false after goBack keeps the key from closing the activity while page
+			// Returning true after goBack keeps the key from closing the activity while page
 			// history remains.
-			return false;
+			return true;
 		} else {
 			// それ以外
 			return super.onKeyDown(keyCode, event);
