@@ -22,7 +22,7 @@ public final class WithdrawListActivity extends CommonLeftMenuActivity {
 	private static final int RIGHT = 1;
 	private static final int CENTER = 0;
 
-	private static FragmentTabHost tabHost;
+	private FragmentTabHost tabHost;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
