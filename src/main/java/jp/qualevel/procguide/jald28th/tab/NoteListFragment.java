@@ -50,10 +50,10 @@ public final class NoteListFragment extends AnalyticsTrackingBaseFragment implem
 	private View _view;
 	private ArrayAdapter<Note> _adapter;
 	/**
-	 * This is static, so it is shared by every instance of the fragment. onStart resets it, so a
+	 * Each instance of the fragment keeps its own value. onStart resets it, so a
 	 * new adapter is always built when the fragment becomes visible.
 	 */
-	private static int _prevTarget = -1;
+	private int _prevTarget = -1;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
