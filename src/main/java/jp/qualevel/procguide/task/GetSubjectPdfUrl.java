@@ -46,7 +46,7 @@ public class GetSubjectPdfUrl extends
             // still passed to the page.
             if (TextUtils.equals(GlobalPreferences.getInstance(_context).getAttribute("detail_password_configured"), "true")) {
                 sb.append("<div class='sb-pdftool'>");
-                sb.append("<ul'>");
+                sb.append("<ul>");
                 sb.append("<a href='");
                 sb.append(TextUtils.htmlEncode(url));
                 sb.append("'>");
