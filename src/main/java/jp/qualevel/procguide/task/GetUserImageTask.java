@@ -52,8 +52,11 @@ public final class GetUserImageTask extends
 
                     URL url = new URL(params[0]);
                     InputStream is = url.openStream();
-
-                    bitmap = BitmapFactory.decodeStream(is);
+                    try {
+                        bitmap = BitmapFactory.decodeStream(is);
+                    } finally {
+                        is.close();
+                    }
                     // A failed decode stores null in the cache and yields no image.
                     ImageCache.setImage(params[0], bitmap);
                 }
