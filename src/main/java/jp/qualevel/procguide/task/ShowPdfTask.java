@@ -230,7 +230,7 @@ public class ShowPdfTask {
 				} catch (IOException e) {
 
 					Log.d(TAG, e.toString());
-					return false;
+					_exception = e;
 				}
 
 			} else {
@@ -272,6 +272,9 @@ public class ShowPdfTask {
 			_progressDialog = null;
 
 			if (_exception != null) {
+				if (_tempFile != null) {
+					_tempFile.delete();
+				}
 				if (_exception instanceof FileNotFoundException) {
 
 					Toast.makeText(_context,
