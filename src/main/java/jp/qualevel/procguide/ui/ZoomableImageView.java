@@ -82,8 +82,11 @@ public class ZoomableImageView extends ImageView implements Zoomable {
 		
 		if (scale < 1.0f && getId() == R.id.vertical_separator) {
 			params.width = _verticalSeparatorMinWidth;
+			setVisibility(View.VISIBLE);
 		} else if (DEFAULT_SCALE < scale && scale < MAX_SCALE && getId() == R.id.vertical_separator) {
 			setVisibility(View.INVISIBLE);
+		} else if (getId() == R.id.vertical_separator) {
+			setVisibility(View.VISIBLE);
 		}
 		
 		setLayoutParams(params);
