@@ -30,7 +30,9 @@ public final class CustomHttpClient {
 	 */
 	public static void downloadFile(final String url, final String fileName, final String dirPath)
 			throws IOException, URISyntaxException {
-		final HttpResponse response = new DefaultHttpClient().execute(new HttpGet(new URI(url)));
+		final DefaultHttpClient client = new DefaultHttpClient();
+		try {
+		final HttpResponse response = client.execute(new HttpGet(new URI(url)));
 		final int status = response.getStatusLine().getStatusCode();
 		if (status != HttpStatus.SC_OK || response.getEntity() == null) {
 			throw new IOException("download failed: " + status + " " + url);
@@ -40,6 +42,9 @@ public final class CustomHttpClient {
 			FileUtils.createFileWithInputStream(in, new File(dirPath, fileName));
 		} finally {
 			StreamUtils.close(in);
+		}
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 	}
 }
