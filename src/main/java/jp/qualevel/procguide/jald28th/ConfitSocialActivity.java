@@ -15,7 +15,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.webkit.CookieManager;
 import android.webkit.ValueCallback;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -83,21 +82,10 @@ public final class ConfitSocialActivity extends CommonLeftMenuActivity {
 		settings.setJavaScriptEnabled(true);
 		settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 		WebViewClient webClient = new WebViewClient() {
-			private String _cookie;
-
-			@Override
-			public void onLoadResource(WebView view, String url) {
-				super.onLoadResource(view, url);
-				_cookie = CookieManager.getInstance().getCookie(url);
-			}
-
 			@Override
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
 				_webView.requestFocus(View.FOCUS_DOWN);
-				// Writes back the cookie read during the last resource load, like the exhibitor
-				// screen.
-				CookieManager.getInstance().setCookie(url, _cookie);
 			}
 
 			@Override
