@@ -251,7 +251,7 @@ public final class ExhibitorActivity extends CommonLeftMenuActivity implements
 
 		// ConfitServiceに接続
 		Intent intent = new Intent(this, ConfitSyncService.class);
-		bindService(intent, _connection, Context.BIND_AUTO_CREATE);
+		_bound = bindService(intent, _connection, Context.BIND_AUTO_CREATE);
 	}
 
 	@Override
@@ -1005,7 +1005,6 @@ public final class ExhibitorActivity extends CommonLeftMenuActivity implements
 			if (AppSetting.appUseLogin()) {
 				_service.setCallbackHandler(null);
 			}
-			_bound = false;
 		}
 	};
 
