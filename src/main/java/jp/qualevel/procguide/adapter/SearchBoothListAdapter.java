@@ -103,8 +103,17 @@ public final class SearchBoothListAdapter extends ArrayAdapter<ExhibitorListItem
 
 	@Override
 	public int getSectionForPosition(int position) {
-		// Returns -1 for positions that are not the first separator of a section.
-		return _positionsForSection.indexOf(position);
+		// Returns the last section starting at or before the position, or 0 if none does.
+		int section = 0;
+		for(int i=0; i<_positionsForSection.size(); i++){
+			if(_positionsForSection.get(i) <= position){
+				section = i;
+			}
+			else{
+				break;
+			}
+		}
+		return section;
 	}
 
 	@Override
