@@ -180,7 +180,7 @@ public final class NoteListFragment extends AnalyticsTrackingBaseFragment implem
 			}
 			builder.append(Html.fromHtml(session.getTitle()));
 			builder.append("\n");
-			builder.append(Html.fromHtml(note.getDetail()));
+			builder.append(note.getDetail());
 			builder.append("\n\n");
 			builder.append(AppSetting.twitterHashtag());
 		} else if (note.getTarget() == 1) { // Exhibitor
@@ -190,7 +190,7 @@ public final class NoteListFragment extends AnalyticsTrackingBaseFragment implem
 			builder.append(" / ");
 			builder.append(Html.fromHtml(exhibitor.getName()));
 			builder.append("\n\n");
-			builder.append(Html.fromHtml(note.getDetail()));
+			builder.append(note.getDetail());
 			builder.append(" ");
 			builder.append(AppSetting.twitterHashtag());
 		} else if (note.getTarget() == 2) { // Subject
@@ -207,7 +207,7 @@ public final class NoteListFragment extends AnalyticsTrackingBaseFragment implem
 			}
 			builder.append(Html.fromHtml(subject.getTitle()));
 			builder.append("\n");
-			builder.append(Html.fromHtml(note.getDetail()));
+			builder.append(note.getDetail());
 			builder.append("\n\n");
 			builder.append(AppSetting.twitterHashtag());
 		}
