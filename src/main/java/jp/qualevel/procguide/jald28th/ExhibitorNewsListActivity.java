@@ -35,6 +35,7 @@ public final class ExhibitorNewsListActivity extends CommonLeftMenuActivity impl
 	private boolean _isUpdate = false;
 
 	private ListView _listView;
+	private ProgressDialog _progressDialog;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -76,6 +77,14 @@ public final class ExhibitorNewsListActivity extends CommonLeftMenuActivity impl
 		super.onResume();
 
 		setNewsInfo();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (_progressDialog != null && _progressDialog.isShowing()) {
+			_progressDialog.dismiss();
+		}
+		super.onDestroy();
 	}
 
 	public void onUpdateBtnClick(View v) {
@@ -120,6 +129,7 @@ public final class ExhibitorNewsListActivity extends CommonLeftMenuActivity impl
 			progressDialog.setMessage(getResources().getText(R.string.label_loading));
 			progressDialog.setIndeterminate(true);
 			progressDialog.show();
+			_progressDialog = progressDialog;
 		}
 
 		@Override
@@ -131,7 +141,9 @@ public final class ExhibitorNewsListActivity extends CommonLeftMenuActivity impl
 
 		@Override
 		protected void onPostExecute(ArrayList<News> newsInfos) {
-			progressDialog.dismiss();
+			if (progressDialog.isShowing()) {
+				progressDialog.dismiss();
+			}
 
 			if (newsInfos == null || newsInfos.size() == 0) {
 				// Remove FooterView
