@@ -1,6 +1,7 @@
 package jp.qualevel.procguide.jald28th;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -308,7 +309,11 @@ public final class ExhibitorActivity extends CommonLeftMenuActivity implements
 			} else {
 				// 他のリンク
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					// No app handles this link; stay on the current page.
+				}
 			}
 			return true;
 		}

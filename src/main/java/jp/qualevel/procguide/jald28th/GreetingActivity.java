@@ -1,5 +1,6 @@
 package jp.qualevel.procguide.jald28th;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -36,9 +37,14 @@ public final class GreetingActivity extends CommonLeftMenuActivity {
 						target.getLastPathSegment().length() < 14 || !target.getLastPathSegment().substring(0, 14).equals("custom_mailto:")){
 					//メール以外
 					Intent intent = new Intent(Intent.ACTION_VIEW, target);
-					startActivity(intent);
-					//リロード
-					view.reload();
+					// Launches only when an installed app can handle the link.
+					try {
+						startActivity(intent);
+						//リロード
+						view.reload();
+					} catch (ActivityNotFoundException e) {
+						// No app handles this link; stay on the current page.
+					}
 				} else {
 
 					// Turning "custom_mailto:x" into "mailto:x" gives a URI that ACTION_SENDTO

@@ -3,6 +3,7 @@ package jp.qualevel.procguide.jald28th;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.SearchManager;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -531,7 +532,14 @@ import jp.qualevel.procguide.util.StringUtils;
         else
         {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            startActivity(intent);
+            try
+            {
+                startActivity(intent);
+            }
+            catch (ActivityNotFoundException e)
+            {
+                // 対応するアプリが無い場合は何もしない
+            }
         }
     }
 
