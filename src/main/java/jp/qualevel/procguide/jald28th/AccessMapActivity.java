@@ -67,10 +67,11 @@ public final class AccessMapActivity extends CommonLeftMenuActivity {
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
 
-				// Assumes onPageStarted ran first; a finish without a start would hit a null
-				// dialog.
-				_progressDialog.dismiss();
-				_progressDialog = null;
+				// A finish without a start, or a second finish, finds no dialog to close.
+				if (_progressDialog != null) {
+					_progressDialog.dismiss();
+					_progressDialog = null;
+				}
 			}
 		});
 

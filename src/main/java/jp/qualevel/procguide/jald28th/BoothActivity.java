@@ -173,8 +173,10 @@ public final class BoothActivity extends CommonLeftMenuActivity implements View.
 			@Override
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
-				_progressDialog.dismiss();
-				_progressDialog = null;
+				if (_progressDialog != null) {
+					_progressDialog.dismiss();
+					_progressDialog = null;
+				}
 
 				// This runs only after the page and booth.js are ready, so the script function
 				// exists. The code is placed inside single quotes in the script.

@@ -179,8 +179,10 @@ public final class PosterMapActivity extends CommonLeftMenuActivity {
         super.onPageFinished(view, url);
 
         // ダイアログ消去
-        _progressDialog.dismiss();
-        _progressDialog = null;
+        if (_progressDialog != null) {
+            _progressDialog.dismiss();
+            _progressDialog = null;
+        }
       }
     });
 
