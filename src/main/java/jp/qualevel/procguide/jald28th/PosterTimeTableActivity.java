@@ -120,6 +120,7 @@ public final class PosterTimeTableActivity extends CommonLeftMenuActivity implem
 	private Timer _timer;
 
 	private Handler _handler;
+	private CreateLayoutTask _layoutTask;
 
 
 	@Override
@@ -294,7 +295,8 @@ public final class PosterTimeTableActivity extends CommonLeftMenuActivity implem
 		}
 
 		// テーブルレイアウトを生成
-		new CreateLayoutTask().execute();
+		_layoutTask = new CreateLayoutTask();
+		_layoutTask.execute();
 
 		ZoomDetectLinearLayout zoomLayout = (ZoomDetectLinearLayout) findViewById(R.id.zoom_detect_linear_layout);
 		if (zoomLayout != null) {
@@ -325,6 +327,20 @@ public final class PosterTimeTableActivity extends CommonLeftMenuActivity implem
 			_timer.cancel();
 			_timer = null;
 		}
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	@Override
+	protected void onDestroy() {
+		if (_layoutTask != null) {
+			_layoutTask.cancel(false);
+			if (_layoutTask.progressDialog != null && _layoutTask.progressDialog.isShowing()) {
+				_layoutTask.progressDialog.dismiss();
+			}
+		}
+		super.onDestroy();
 	}
 
 	/**

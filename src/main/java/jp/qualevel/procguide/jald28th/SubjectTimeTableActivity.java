@@ -95,6 +95,7 @@ public final class SubjectTimeTableActivity extends CommonLeftMenuActivity imple
 
 	private Handler _handler;
 	private Timer _timer;
+	private CreateLayoutTask _layoutTask;
 	private View _noDataView;
     private float oldX = 0;
     private float oldY = 0;
@@ -205,8 +206,8 @@ public final class SubjectTimeTableActivity extends CommonLeftMenuActivity imple
 			// goes.
 			frameLayout.removeView(_noDataView);
 			_noDataView = null;
-			final CreateLayoutTask task = new CreateLayoutTask();
-			task.execute();
+			_layoutTask = new CreateLayoutTask();
+			_layoutTask.execute();
 
 			// The zoom is reset to 1 while the layout is rebuilt, so item positions and the
 			// now-bar stay consistent with the unscaled geometry.
@@ -246,6 +247,20 @@ public final class SubjectTimeTableActivity extends CommonLeftMenuActivity imple
 		if (_timer != null) {
 			_timer.cancel();
 		}
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	@Override
+	protected void onDestroy() {
+		if (_layoutTask != null) {
+			_layoutTask.cancel(false);
+			if (_layoutTask.progressDialog != null && _layoutTask.progressDialog.isShowing()) {
+				_layoutTask.progressDialog.dismiss();
+			}
+		}
+		super.onDestroy();
 	}
 
 	/**
