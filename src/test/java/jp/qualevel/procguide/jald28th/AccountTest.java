@@ -109,6 +109,16 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
+	public void loginWithNoFieldFocusedLogsIn() {
+		LoginActivity login = loginScreen();
+		((EditText) login.findViewById(R.id.email_input)).setText("sato");
+		((EditText) login.findViewById(R.id.password_input)).setText("sato2027");
+		login.findViewById(R.id.login_button).performClick();
+		idle();
+		assertNotNull(token());
+	}
+
+	@Test
 	public void wrongPasswordBlankFieldsAndOfflineAreRefused() {
 		LoginActivity login = loginScreen();
 		EditText id = (EditText) login.findViewById(R.id.email_input);

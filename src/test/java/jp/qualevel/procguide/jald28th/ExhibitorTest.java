@@ -156,11 +156,14 @@ public class ExhibitorTest extends AppTest {
 		Intent request = shadowOf(booth).peekNextStartedActivityForResult().intent;
 		SearchBoothTabActivity search = next(booth);
 		ListView byName = boothList(search, "TAB_1");
-		assertEquals("A|Aoba Medical Devices|H|Hayabusa Medical|K|Kamome Reagents|M|Matsuba Laboratory|S|Sakura Soft|T|Tachibana Publishing|",
-				rows(byName));
-		((EditText) search.getSupportFragmentManager().findFragmentByTag("TAB_1").getView()
-				.findViewById(R.id.exhibitor_search_box)).setText("Soft");
+		String all = "A|Aoba Medical Devices|H|Hayabusa Medical|K|Kamome Reagents|M|Matsuba Laboratory|S|Sakura Soft|T|Tachibana Publishing|";
+		assertEquals(all, rows(byName));
+		EditText word = (EditText) search.getSupportFragmentManager().findFragmentByTag("TAB_1").getView()
+				.findViewById(R.id.exhibitor_search_box);
+		word.setText("Soft");
 		assertEquals("S|Sakura Soft|", rows(byName));
+		word.setText(" ");
+		assertEquals(all, rows(byName));
 		((FragmentTabHost) search.findViewById(android.R.id.tabhost)).setCurrentTabByTag("TAB_2");
 		ListView byBooth = boothList(search, "TAB_2");
 		assertEquals("Aoba Medical Devices|Kamome Reagents|Sakura Soft|Tachibana Publishing|Hayabusa Medical|Matsuba Laboratory|", rows(byBooth));

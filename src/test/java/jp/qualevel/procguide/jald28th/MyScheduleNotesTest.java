@@ -10,6 +10,8 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -200,6 +202,17 @@ public class MyScheduleNotesTest extends AppTest {
 	}
 
 	@Test
+	public void aNoteOfSeveralLinesIsSharedAsTyped() {
+		TopMenuActivity top = start();
+		SessionActivity s = session(this, top, "Frontiers in Diagnostic Imaging");
+		link(s, R.id.seminar_webview, "subject://subject/S01-01");
+		note(next(s), "slides <p. 3>\nask about CT");
+		NoteTabActivity tab = tapRow(top, (ListView) top.findViewById(R.id.topmenu_list), top.getString(R.string.dashboard_menu_note));
+		tab.findViewById(R.id.selectAllNotes).performClick();
+		assertEquals("O1-01\nEarly Diagnosis by CT\nslides <p. 3>\nask about CT\n\n#jald28th", shared(tab));
+	}
+
+	@Test
 	public void exhibitorNotesAreSelectedSharedAndDeletedThePlusButtonMakesNoNote() {
 		TopMenuActivity top = start();
 		ListView menu = (ListView) top.findViewById(R.id.topmenu_list);
@@ -230,6 +243,12 @@ public class MyScheduleNotesTest extends AppTest {
 		((ViewGroup) ((ViewGroup) list.getParent().getParent()).getChildAt(0)).getChildAt(0).performClick();
 		assertTrue(next(again).isFinishing());
 		assertEquals(1, new NoteDao(again).listSortByTarget(1).size());
+
+		// a note written meanwhile is listed when the list comes back
+		note(tapRow(exhibitors, (ListView) exhibitors.findViewById(R.id.exhibitor_list), "Sakura Soft"), "visit Sakura Soft");
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(again);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(again);
+		assertEquals("Sakura Soft\nvisit Sakura Soft", text(list.getAdapter().getView(1, null, list)).trim());
 	}
 
 	/** The row dialog's delete (second item), then OK on the confirmation. */

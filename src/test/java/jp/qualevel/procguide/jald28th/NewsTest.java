@@ -9,6 +9,7 @@ import org.junit.Test;
 import static jp.qualevel.procguide.jald28th.AccountTest.back;
 import static jp.qualevel.procguide.jald28th.AccountTest.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +43,9 @@ public class NewsTest extends AppTest {
 		assertEquals(5, list.getCount() - list.getFooterViewsCount());
 		assertEquals(1, list.getFooterViewsCount());
 		assertTrue(rowText(list, 0).contains("2027/05/19 18:00"));
+		// the footer row beside its button opens nothing
+		list.performItemClick(null, 5, 5);
+		assertNull(shadowOf(news).getNextStartedActivity());
 
 		news.findViewById(R.id.next_button).performClick();
 		idle();

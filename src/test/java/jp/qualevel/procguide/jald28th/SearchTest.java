@@ -25,6 +25,7 @@ import jp.qualevel.procguide.util.AppSetting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -129,6 +130,15 @@ public class SearchTest extends AppTest {
 	}
 
 	@Test
+	public void anAuthorOfSpacesSearchesByTheOtherFields() {
+		SearchActivity form = menuRow(menu(), R.string.label_search_advanced);
+		((EditText) form.findViewById(R.id.search_author)).setText("  ");
+		((Spinner) form.findViewById(R.id.search_date)).setSelection(2); // 2027/05/21
+		form.findViewById(R.id.search_btn).performClick();
+		assertHits(next(form), 6, "O3-01", "P2-02", "SY2-03");
+	}
+
+	@Test
 	public void advancedSearchWithNothingEnteredShowsTheBlankMessage() {
 		SearchActivity form = menuRow(menu(), R.string.label_search_advanced);
 		((EditText) form.findViewById(R.id.search_keyword)).setText("x");
@@ -192,6 +202,7 @@ public class SearchTest extends AppTest {
 				top.getString(R.string.dashboard_menu_keywordsession));
 		WebView web = (WebView) index.findViewById(R.id.webview);
 		assertEquals("file:///android_asset/html_files/keyword.html", shadowOf(web).getLastLoadedUrl());
+		assertNotNull("the left menu", index.findViewById(R.id.drawer_layout));
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "keywords:///");
 		assertNull(shadowOf(index).getNextStartedActivity());
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "keywords://keyword/%E4%BB%A3%E8%AC%9D");

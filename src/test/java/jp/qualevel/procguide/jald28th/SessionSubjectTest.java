@@ -159,6 +159,8 @@ public class SessionSubjectTest extends AppTest {
 	@Test
 	public void textSizeChosenOnTheSessionPageScalesItAndTheSubjectPage() {
 		SessionActivity s = openSession();
+		// none chosen yet: the small size
+		assertTrue(page(s, R.id.seminar_webview).contains("initial-scale=1.0,"));
 		shadowOf(s).clickMenuItem(R.id.switch_font_size_btn);
 		pickFromPopup(2);
 		assertTrue(page(s, R.id.seminar_webview).contains("initial-scale=1.18,"));

@@ -141,6 +141,27 @@ public class SyncTest extends AppTest {
 		server.setMark("U201", ConfitServer.SUBJECT_ENTRY, "S05-02", false);
 	}
 
+	@Test
+	public void aChangeTheServerRefusedIsSentByTheNextSync() {
+		server.setMark("U102", ConfitServer.SUBJECT_ENTRY, "S05-02", false);
+		TopMenuActivity top = back(login("sato", "sato2027"));
+		Application app = RuntimeEnvironment.getApplication();
+		GlobalPreferences prefs = GlobalPreferences.getInstance(app);
+		String token = prefs.getAttribute("user_token");
+		prefs.setAttribute("user_token", "expired");
+		link(session(top, "Regulation of Gene Expression"), "schedule://subject/S05-02");
+		Intent sync = shadowOf(app).getNextStartedService();
+		Robolectric.buildService(ConfitSyncService.class, sync).create().startCommand(0, 1);
+		runSyncThread();
+		assertFalse(server.marked("U102", ConfitServer.SUBJECT_ENTRY).contains("S05-02"));
+
+		prefs.setAttribute("user_token", token);
+		Robolectric.buildService(ConfitSyncService.class, sync).create().startCommand(0, 2);
+		runSyncThread();
+		assertTrue(server.marked("U102", ConfitServer.SUBJECT_ENTRY).contains("S05-02"));
+		server.setMark("U102", ConfitServer.SUBJECT_ENTRY, "S05-02", false);
+	}
+
 	/** The service instance the screens bind to. */
 	private static ConfitSyncService boundService() {
 		ConfitSyncService[] bound = new ConfitSyncService[1];

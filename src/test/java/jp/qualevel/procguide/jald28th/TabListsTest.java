@@ -59,6 +59,8 @@ public class TabListsTest extends AppTest {
 		assertList(list, "Regulation of Gene Expression", "Poster 2: Basic Research", "Frontiers in Diagnostic Imaging");
 		list = tapRow(tabs, tab(tabs, "TAB_3", R.id.seminar_list), "Basic");
 		assertList(list, "Molecular Mechanisms of Lipid Metabolism", "Regulation of Gene Expression", "Frontiers in Diagnostic Imaging");
+		list = tapRow(tabs, tab(tabs, "TAB_3", R.id.seminar_list), "Clinical");
+		assertList(list, "Frontiers in Diagnostic Imaging", "Poster 1: Clinical Studies", "Standardization of Laboratory Tests");
 		list = tapRow(tabs, tab(tabs, "TAB_4", R.id.seminar_list), "Room 2");
 		assertList(list, "Molecular Mechanisms of Lipid Metabolism", "Symposium 2: New Therapeutic Strategies", "Frontiers in Diagnostic Imaging");
 		assertSession(tapRow(list, (ListView) list.findViewById(R.id.seminar_list), "Lipid Metabolism"), "S02");

@@ -36,6 +36,7 @@ import jp.qualevel.procguide.ui.ZoomableLinearLayout;
 import jp.qualevel.procguide.util.DateUtils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -156,6 +157,29 @@ public class TimeTableTest extends AppTest {
 		SubjectTimeTableActivity after = tapRow(top, menu(top), top.getString(R.string.dashboard_menu_now));
 		assertEquals(0, cells(after, LECTURE_HOUR, 10).size());
 		assertTrue(text(after.findViewById(android.R.id.content)).contains(top.getString(R.string.msg_nohit_search_session)));
+	}
+
+	@Test
+	public void currentLecturesFollowTheClockWhenTheScreenComesBack() {
+		now = "2027/05/20 09:30";
+		TopMenuActivity top = start();
+		SubjectTimeTableActivity lectures = tapRow(top, menu(top), top.getString(R.string.dashboard_menu_now));
+		String noHit = top.getString(R.string.msg_nohit_search_session);
+		now = "2027/05/20 23:30";
+		backTo(lectures);
+		assertEquals("11\nPM\n12\nAM\n1\nAM\n", text(lectures.findViewById(R.id.timetable_sidebar_layout)));
+		assertTrue(text(lectures.findViewById(android.R.id.content)).contains(noHit));
+		now = "2027/05/21 09:30";
+		backTo(lectures);
+		assertEquals(2, cells(lectures, LECTURE_HOUR, 9).size());
+		assertFalse(text(lectures.findViewById(android.R.id.content)).contains(noHit));
+	}
+
+	/** The screen is left and shown again. */
+	private static void backTo(Activity a) {
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(a);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(a);
+		idle();
 	}
 
 	private static ListView menu(Activity top) {

@@ -10,6 +10,8 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +38,20 @@ public class TopMenuExtrasTest extends AppTest {
 	}
 
 	@Test
+	public void aBannerTapBeforeTheFirstTickAndTheBackKeyKeepTheTopMenu() {
+		TopMenuActivity top = start();
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(top);
+		ImageView ad = (ImageView) top.findViewById(R.id.ad_image);
+		// as before the timer's first tick
+		ad.setContentDescription(null);
+		shadowOf(top).clearNextStartedActivities();
+		ad.performClick();
+		assertNull(shadowOf(top).getNextStartedActivity());
+		top.onBackPressed();
+		assertFalse(top.isFinishing());
+	}
+
+	@Test
 	public void recommendOpensTheTweetWithMessageUrlAndHashtag() {
 		TopMenuActivity top = start();
 		Intent tweet = row(top, top.getString(R.string.dashboard_menu_recommend));
@@ -59,7 +75,7 @@ public class TopMenuExtrasTest extends AppTest {
 		assertEquals(200, status(presenters.getDataString()));
 	}
 
-	/** The banner's number, -1 before the first tick (the static banner list holds each banner once per top menu made). */
+	/** The banner's number, -1 before the first tick. */
 	private static int banner(ImageView ad) {
 		return ad.getContentDescription() == null ? -1 : Integer.parseInt(ad.getContentDescription().toString()) % 2;
 	}
