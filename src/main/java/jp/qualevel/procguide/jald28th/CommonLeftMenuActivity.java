@@ -52,6 +52,7 @@ import jp.qualevel.procguide.dao.SessionDao;
 import jp.qualevel.procguide.dao.SubjectDao;
 import jp.qualevel.procguide.dao.SubjectStatusDao;
 import jp.qualevel.procguide.db.ConfitDatabaseOpenHelper;
+import jp.qualevel.procguide.db.model.Note;
 import jp.qualevel.procguide.db.model.SubjectStatus;
 import jp.qualevel.procguide.model.DrawerItem;
 import jp.qualevel.procguide.util.AppSetting;
@@ -711,7 +712,7 @@ public abstract class CommonLeftMenuActivity extends
           titleId = R.string.dashboard_menu_note;
           multiIntent = new Intent(this, NoteTabActivity.class);
           // Opens the note screen with intNOTE_TARGET set to 2.
-          multiIntent.putExtra("intNOTE_TARGET", 2);
+          multiIntent.putExtra("intNOTE_TARGET", Note.SUBJECT_TARGET);
           drawableId = R.drawable.top_note_btn;
           break;
         case DrawerItemType.EXHIBITORNOTE:

@@ -133,7 +133,7 @@ public final class ExhibitorActivity extends CommonLeftMenuActivity implements
 			// 当画面が出展者メモから呼ばれた場合
 			if (strPreviousScreen != null && strPreviousScreen.equals("NOTE")) {
 				NoteDao ndao = new NoteDao(this);
-				ArrayList<Note> items = ndao.listSortByTarget(1);
+				ArrayList<Note> items = ndao.listSortByTarget(Note.EXHIBITOR_TARGET);
 				// 見つからない場合は末尾の次の位置とする
 				cnt = items.size();
 				for (int i = 0; i < items.size(); i++) {

@@ -61,7 +61,7 @@ public final class ExhibitorNoteListActivity extends CommonLeftMenuActivity impl
 		super.onResume();
 
 		// The list is reloaded on every resume so edits made in NoteActivity show up on return.
-		final ArrayList<Note> items = new NoteDao(this).listSortByTarget(1);
+		final ArrayList<Note> items = new NoteDao(this).listSortByTarget(Note.EXHIBITOR_TARGET);
 		_adapter = new NoteListAdapter(this, items);
 		_noteList.setScrollingCacheEnabled(false);
 		_noteList.setAdapter(_adapter);

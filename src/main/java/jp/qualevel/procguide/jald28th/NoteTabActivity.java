@@ -72,13 +72,13 @@ public class NoteTabActivity extends CommonLeftMenuActivity implements TabHost.O
 		// セッション
 		Bundle bundle_session = new Bundle();
 		// Target 0 selects session notes in the fragment, matching NoteActivity's target codes.
-		bundle_session.putInt("intNOTE_TARGET", 0);
+		bundle_session.putInt("intNOTE_TARGET", Note.SEMINAR_TARGET);
 		setupTab(bundle_session, TAB_1, getString(R.string.program_session), LEFT);
 
 		// 講演
 		Bundle bundle_subject = new Bundle();
 		// Target 2 selects subject notes; exhibitor notes (1) get no tab.
-		bundle_subject.putInt("intNOTE_TARGET", 2);
+		bundle_subject.putInt("intNOTE_TARGET", Note.SUBJECT_TARGET);
 		setupTab(bundle_subject, TAB_2, getString(R.string.program_session_subject), RIGHT);
 
 		tabHost.setOnTabChangedListener(this);
@@ -103,7 +103,7 @@ public class NoteTabActivity extends CommonLeftMenuActivity implements TabHost.O
 
 		// 初期表示Tabの設定
 		// mode 0:セッション 2:講演（初期値）
-		int mode = getIntent().getIntExtra("intNOTE_TARGET", 2);
+		int mode = getIntent().getIntExtra("intNOTE_TARGET", Note.SUBJECT_TARGET);
 
 		if (mode == 0) {
 			// セッションの場合
@@ -205,7 +205,7 @@ public class NoteTabActivity extends CommonLeftMenuActivity implements TabHost.O
 		StringBuilder sb = new StringBuilder();
 
 		// 0：セッション, 2:講演
-		if (note.getTarget() == 0) {
+		if (note.getTarget() == Note.SEMINAR_TARGET) {
 			SessionDao sessionDao = new SessionDao(this);
 			Session session = sessionDao.findByCode(note.getTargetCode());
 
@@ -220,7 +220,7 @@ public class NoteTabActivity extends CommonLeftMenuActivity implements TabHost.O
 
 			sb.append(Html.fromHtml(session.getTitle())).append("\n");
 			sb.append(note.getDetail()).append("\n\n");
-		} else if (note.getTarget() == 2) {
+		} else if (note.getTarget() == Note.SUBJECT_TARGET) {
 			SubjectDao subjectDao = new SubjectDao(this);
 			Subject subject = subjectDao.findByCode(note.getTargetCode());
 

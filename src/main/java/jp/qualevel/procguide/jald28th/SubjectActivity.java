@@ -212,7 +212,7 @@ import jp.qualevel.procguide.util.StringUtils;
 	        	cnt += 1;
 	        	all = code_array.length;
 	        } else if (_getIntent.hasExtra("strPREVIOUS_SCREEN") && _getIntent.getSerializableExtra("strPREVIOUS_SCREEN").equals("NOTE")) {
-	            ArrayList<Note> notes = new NoteDao(this).listSortByTarget(2);
+	            ArrayList<Note> notes = new NoteDao(this).listSortByTarget(Note.SUBJECT_TARGET);
 	
 	            for (cnt = 0; cnt < notes.size(); cnt++) {
 	

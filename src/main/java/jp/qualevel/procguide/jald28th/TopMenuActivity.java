@@ -58,6 +58,7 @@ import jp.qualevel.procguide.dao.SessionDao;
 import jp.qualevel.procguide.dao.SubjectDao;
 import jp.qualevel.procguide.dao.SubjectStatusDao;
 import jp.qualevel.procguide.db.ConfitDatabaseOpenHelper;
+import jp.qualevel.procguide.db.model.Note;
 import jp.qualevel.procguide.db.model.Property;
 import jp.qualevel.procguide.db.model.SubjectStatus;
 import jp.qualevel.procguide.handler.MessageCountHandler;
@@ -700,7 +701,7 @@ public class TopMenuActivity extends CommonLeftMenuActivity implements
 				int cnt1 = noteDao.getNoteCount(2);
 				int cnt2 = noteDao.getNoteCount(0);
 				Intent noteTabIntent = new Intent(this, NoteTabActivity.class);
-				noteTabIntent.putExtra("intNOTE_TARGET", 2);
+				noteTabIntent.putExtra("intNOTE_TARGET", Note.SUBJECT_TARGET);
 				_adapter.add(new TopMenuListItem(false, R.drawable.top_note_btn, R.string.dashboard_menu_note, noteTabIntent, cnt1+cnt2, Color.GRAY));
 				continue;
 			}

@@ -67,7 +67,7 @@ public final class NoteListFragment extends AnalyticsTrackingBaseFragment implem
 	@Override
 	public void onResume() {
 		super.onResume();
-		int target = getArguments().getInt("intNOTE_TARGET", 2);
+		int target = getArguments().getInt("intNOTE_TARGET", Note.SUBJECT_TARGET);
 		ArrayList<Note> targets = new NoteDao(getActivity()).listSortByTarget(target);
 
 		// When the target is unchanged since the last resume, the existing adapter and its
@@ -117,13 +117,13 @@ public final class NoteListFragment extends AnalyticsTrackingBaseFragment implem
 
 	private void moveToEdit(final Note note) {
 		Intent intent = new Intent(getActivity(), NoteActivity.class);
-		if (note.getTarget() == 0) { // Session
+		if (note.getTarget() == Note.SEMINAR_TARGET) { // Session
 			SessionDao sessionDao = new SessionDao(getActivity());
 			intent.putExtra("SESSION", sessionDao.findByCode(note.getTargetCode()));
-		} else if (note.getTarget() == 1) { // Exhibitor
+		} else if (note.getTarget() == Note.EXHIBITOR_TARGET) { // Exhibitor
 			ExhibitorDao exhibitorDao = new ExhibitorDao(getActivity());
 			intent.putExtra("EXHIBITOR", exhibitorDao.findByCode(note.getTargetCode()));
-		} else if (note.getTarget() == 2) { // Subject
+		} else if (note.getTarget() == Note.SUBJECT_TARGET) { // Subject
 			SubjectDao subjectDao = new SubjectDao(getActivity());
 			intent.putExtra("SUBJECT", subjectDao.findByCode(note.getTargetCode()));
 		}
@@ -131,14 +131,14 @@ public final class NoteListFragment extends AnalyticsTrackingBaseFragment implem
 	}
 
 	private void moveToDetail(final Note note) {
-		if (note.getTarget() == 0) {
+		if (note.getTarget() == Note.SEMINAR_TARGET) {
 			// セッション画面へ
 			Intent intent = new Intent(getActivity(), SessionActivity.class);
 			SessionDao sessionDao = new SessionDao(getActivity());
 			Session session = sessionDao.findByCode(note.getTargetCode());
 			intent.putExtra("SESSION", session);
 			startActivity(intent);
-		} else if (note.getTarget() == 1) {
+		} else if (note.getTarget() == Note.EXHIBITOR_TARGET) {
 			// 出展社画面へ
 			Intent intent = new Intent(getActivity(), ExhibitorActivity.class);
 			ExhibitorDao exhibitorDao = new ExhibitorDao(getActivity());
@@ -148,7 +148,7 @@ public final class NoteListFragment extends AnalyticsTrackingBaseFragment implem
 			// opened from notes.
 			intent.putExtra("intCONDITION", NOTE_FLG);
 			startActivity(intent);
-		} else if (note.getTarget() == 2) {
+		} else if (note.getTarget() == Note.SUBJECT_TARGET) {
 			// 講演/演題画面へ
 			Intent intent = new Intent(getActivity(), SubjectActivity.class);
 			SubjectDao exhibitorDao = new SubjectDao(getActivity());
@@ -164,7 +164,7 @@ public final class NoteListFragment extends AnalyticsTrackingBaseFragment implem
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("text/plain");
 
-		if (note.getTarget() == 0) { // Session
+		if (note.getTarget() == Note.SEMINAR_TARGET) { // Session
 			SessionDao sessionDao = new SessionDao(getActivity());
 			Session session = sessionDao.findByCode(note.getTargetCode());
 			// The display code is preferred, and the internal code is used only when the display
@@ -183,7 +183,7 @@ public final class NoteListFragment extends AnalyticsTrackingBaseFragment implem
 			builder.append(note.getDetail());
 			builder.append("\n\n");
 			builder.append(AppSetting.twitterHashtag());
-		} else if (note.getTarget() == 1) { // Exhibitor
+		} else if (note.getTarget() == Note.EXHIBITOR_TARGET) { // Exhibitor
 			ExhibitorDao exhibitorDao = new ExhibitorDao(getActivity());
 			Exhibitor exhibitor = exhibitorDao.findByCode(note.getTargetCode());
 			builder.append(getString(R.string.app_full_name));
@@ -193,7 +193,7 @@ public final class NoteListFragment extends AnalyticsTrackingBaseFragment implem
 			builder.append(note.getDetail());
 			builder.append(" ");
 			builder.append(AppSetting.twitterHashtag());
-		} else if (note.getTarget() == 2) { // Subject
+		} else if (note.getTarget() == Note.SUBJECT_TARGET) { // Subject
 			SubjectDao subjectDao = new SubjectDao(getActivity());
 			Subject subject = subjectDao.findByCode(note.getTargetCode());
 			if (AppSetting.subjectIdDisplay()) {
@@ -222,13 +222,13 @@ public final class NoteListFragment extends AnalyticsTrackingBaseFragment implem
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
 		// Exhibitor
-		if (note.getTarget() == 1) {
+		if (note.getTarget() == Note.EXHIBITOR_TARGET) {
 			ExhibitorDao exhibitorDao = new ExhibitorDao(getActivity());
 			builder.setTitle(Html.fromHtml(exhibitorDao.findByCode(note.getTargetCode()).getName()));
-		} else if (note.getTarget() == 0) { // Session
+		} else if (note.getTarget() == Note.SEMINAR_TARGET) { // Session
 			SessionDao sessionDao = new SessionDao(getActivity());
 			builder.setTitle(Html.fromHtml(sessionDao.findByCode(note.getTargetCode()).getTitle()));
-		} else if (note.getTarget() == 2) { // Subject
+		} else if (note.getTarget() == Note.SUBJECT_TARGET) { // Subject
 			SubjectDao subjectDao = new SubjectDao(getActivity());
 			builder.setTitle(Html.fromHtml(subjectDao.findByCode(note.getTargetCode()).getTitle()));
 		}
@@ -328,11 +328,11 @@ public final class NoteListFragment extends AnalyticsTrackingBaseFragment implem
 				}
 			});
 
-			if (note.getTarget() == 1) { // exhibitor
+			if (note.getTarget() == Note.EXHIBITOR_TARGET) { // exhibitor
 				ExhibitorDao exhibitor = new ExhibitorDao(getActivity());
 				targetTitle.setText(Html.fromHtml(exhibitor.findByCode(
 						note.getTargetCode()).getName()));
-			} else if (note.getTarget() == 0) { // session
+			} else if (note.getTarget() == Note.SEMINAR_TARGET) { // session
 				StringBuilder targetTitleBuilder = new StringBuilder();
 				SessionDao session = new SessionDao(getActivity());
 				Session item = session.findByCode(note.getTargetCode());
@@ -373,7 +373,7 @@ public final class NoteListFragment extends AnalyticsTrackingBaseFragment implem
 				targetTitleBuilder.append("]");
 				targetTitle.setText(Html.fromHtml(targetTitleBuilder
 						.toString()));
-			} else if (note.getTarget() == 2) { // subject
+			} else if (note.getTarget() == Note.SUBJECT_TARGET) { // subject
 				StringBuilder targetTitleBuilder = new StringBuilder();
 				SubjectDao subjectDao = new SubjectDao(getContext());
 				Subject subject = subjectDao.findByCode(note.getTargetCode());
@@ -428,7 +428,7 @@ public final class NoteListFragment extends AnalyticsTrackingBaseFragment implem
 		@Override
 		public boolean isEnabled(int position) {
 			// 取り下げ済みのセッション・演題は選択不可
-			if (((Note) getItem(position)).getTarget() == 0) {
+			if (((Note) getItem(position)).getTarget() == Note.SEMINAR_TARGET) {
 				SessionDao session = new SessionDao(getContext());
 				Session item = session.findByCode(((Note) getItem(position))
 						.getTargetCode());
@@ -436,7 +436,7 @@ public final class NoteListFragment extends AnalyticsTrackingBaseFragment implem
 					return true;
 				}
 				return false;
-			} else if (((Note) getItem(position)).getTarget() == 2) {
+			} else if (((Note) getItem(position)).getTarget() == Note.SUBJECT_TARGET) {
 				SubjectDao subjectDao = new SubjectDao(getContext());
 				Subject item = subjectDao.findByCode(((Note) getItem(position))
 						.getTargetCode());
