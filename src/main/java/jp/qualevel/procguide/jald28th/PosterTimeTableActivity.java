@@ -132,8 +132,8 @@ public final class PosterTimeTableActivity extends CommonLeftMenuActivity implem
 		inflater.inflate(R.layout.timetable, frameLayout);
 
 		// get item height(from xml)
-		_lineUpperHeight = (int) getResources().getDimensionPixelSize(R.dimen.timetable_line_upper_height);
-		_lineLowerHeight = (int) getResources().getDimensionPixelSize(R.dimen.timetable_line_lower_height);
+		_lineUpperHeight = getResources().getDimensionPixelSize(R.dimen.timetable_line_upper_height);
+		_lineLowerHeight = getResources().getDimensionPixelSize(R.dimen.timetable_line_lower_height);
 
 		// 何時何分のイベントも切れ目にならないように高さを設定
 		_lineUpperHeight = _lineUpperHeight - (_lineUpperHeight % COLUMN_VERTICAL_NUM);
@@ -145,7 +145,7 @@ public final class PosterTimeTableActivity extends CommonLeftMenuActivity implem
 		_columnHeight = (_lineLowerHeight + _lineUpperHeight) / COLUMN_VERTICAL_NUM;
 
 		// column width
-		_columnWidth = (int) getResources().getDimensionPixelSize(R.dimen.timetable_line_width);
+		_columnWidth = getResources().getDimensionPixelSize(R.dimen.timetable_line_width);
 
 		// 左側の上部サイドバーを取得し高さを変更
 		ZoomableView sideBarLeft = (ZoomableView) findViewById(R.id.timetable_sidebar_upper);

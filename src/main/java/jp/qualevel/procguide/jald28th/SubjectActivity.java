@@ -657,7 +657,7 @@ import jp.qualevel.procguide.util.StringUtils;
                 {
                     // 「&token=」＝アカウントマネージャトークン
                     String pdfUrl = url.split("\\.pdf")[0] + "?eventCode=" + AppSetting.confitEventCode() + "&token="
-                            + (String) GlobalPreferences.getInstance(getApplicationContext()).getAttribute("user_token", null);
+                            + GlobalPreferences.getInstance(getApplicationContext()).getAttribute("user_token", null);
 
                     ShowPdfTask pdf = new ShowPdfTask(SubjectActivity.this, pdfUrl);
                     pdf.showPdf();
@@ -791,7 +791,7 @@ import jp.qualevel.procguide.util.StringUtils;
 
         // スケールの変換処理
         String fontSizeScale = "";
-        String fontSize = (String) pref.getAttribute("font_size", null);
+        String fontSize = pref.getAttribute("font_size", null);
         if(fontSize != null)
         {
             if (fontSize.compareTo("FONT_SIZE_SMALL") == 0)

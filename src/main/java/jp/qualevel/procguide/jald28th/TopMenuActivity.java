@@ -291,7 +291,7 @@ public class TopMenuActivity extends CommonLeftMenuActivity implements
 					_handler.post(new Runnable() {
 						public void run() {
 							int index;
-							if (!TextUtils.isEmpty((String) _adImage.getContentDescription())) {
+							if (!TextUtils.isEmpty(_adImage.getContentDescription())) {
 								// The banner's content description holds the current ad index as a
 								// string. Each tick moves to the next ad and wraps, so with 3 ads
 								// the index goes 0, 1, 2, 0.
@@ -426,7 +426,7 @@ public class TopMenuActivity extends CommonLeftMenuActivity implements
 		// 表示を停止
 		if (ADVERTISES.size() > 0 && _timer != null) {
 			_timer.cancel();
-			if (!TextUtils.isEmpty((String)_adImage.getContentDescription())) {
+			if (!TextUtils.isEmpty(_adImage.getContentDescription())) {
 				GlobalPreferences prefs = GlobalPreferences
 						.getInstance(TopMenuActivity.this);
 				prefs.setAttribute(ADVERTISE_NUM,
