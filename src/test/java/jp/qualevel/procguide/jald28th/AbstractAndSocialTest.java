@@ -50,7 +50,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16 abstract password, J17 abstract PDF, J18 materials, J19/J20 social pages, comments, J35 exhibitor bookmarkers, J42 schedule PDF. */
+/** Abstract password, abstract PDF, materials, social pages, comments, exhibitor bookmarkers, schedule PDF. */
 @Config(shadows = AbstractAndSocialTest.Web.class)
 public class AbstractAndSocialTest extends AppTest {
 

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J47 login, J48 member (web) login, J49 password reset, J50 logout, J51-J54 the account web pages. */
+/** Login, member (web) login, password reset, logout, the account web pages. */
 @Config(shadows = AccountTest.PostingWebView.class)
 public class AccountTest extends AppTest {
 

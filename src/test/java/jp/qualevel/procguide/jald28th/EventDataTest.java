@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J1 the restored event database answers the session, subject-search and exhibitor lists; J61 the build's update zip unpacks to the file the update replaces it with. */
+/** The restored event database answers the session, subject-search and exhibitor lists; the build's update zip unpacks to the file the update replaces it with. */
 public class EventDataTest extends AppTest {
 
 	@Test

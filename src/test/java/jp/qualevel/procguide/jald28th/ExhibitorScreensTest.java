@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J30 the exhibitor list's index, J31 exhibitor menu, J37 exhibitor bookmarks, J38 exhibitor news. */
+/** The exhibitor list's index, exhibitor menu, exhibitor bookmarks, exhibitor news. */
 public class ExhibitorScreensTest extends AppTest {
 
 	@Test

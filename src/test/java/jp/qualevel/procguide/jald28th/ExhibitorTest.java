@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J32 exhibitor search form, J33 exhibitor details, J34 exhibitor bookmarks, J36 booth map and booth search. */
+/** Exhibitor search form, exhibitor details, exhibitor bookmarks, booth map and booth search. */
 public class ExhibitorTest extends AppTest {
 
 	@Test

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J63 access map, J64 session-venue map, J65 poster map, J66 greeting, J67 outline, J68 guidance menu, J69 user guide. */
+/** Access map, session-venue map, poster map, greeting, outline, guidance menu, user guide. */
 public class MapsGuidesTest extends AppTest {
 	private static final String ASSETS = "file:///android_asset/";
 

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J39 add to my schedule, J40 like, J44 write a note, J45 session/subject notes, J46 exhibitor notes. */
+/** Add to my schedule, like, write a note, session/subject notes, exhibitor notes. */
 public class MyScheduleNotesTest extends AppTest {
 
 	/** Top menu → program list → all sessions → the session whose row shows the title. */

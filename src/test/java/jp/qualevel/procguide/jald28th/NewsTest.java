@@ -13,7 +13,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J55 organizer news: the unread badge, the paged list, reading one marks it read. */
+/** Organizer news: the unread badge, the paged list, reading one marks it read. */
 public class NewsTest extends AppTest {
 
 	private static String rowText(ListView list, int position) {

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J56 push news on/off (settings, first-run dialog); J62 queued endpoint updates re-sent. */
+/** Push news on/off (settings, first-run dialog); queued endpoint updates re-sent. */
 public class PushTest extends AppTest {
 
 	private CheckBox pushBox(TopMenuActivity top) {

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J23 free keyword, J24 advanced search, J25-J27 by time/section/program, J28 person, J29 keyword index. */
+/** Free keyword, advanced search, by time/section/program, person, keyword index. */
 public class SearchTest extends AppTest {
 
 	private SearchMenuActivity menu() {

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10 session page, J11 its questionnaire, J15 subject page, J21 share, J22 text size. */
+/** Session page, its questionnaire, subject page, share, text size. */
 public class SessionSubjectTest extends AppTest {
 
 	/** Top menu → program list → all sessions → session O-1. */

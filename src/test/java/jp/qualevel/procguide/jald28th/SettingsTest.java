@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J57 display language, J58 device calendar and reminders, J59 app info and links. */
+/** Display language, device calendar and reminders, app info and links. */
 public class SettingsTest extends AppTest {
 
 	/** The device calendar: two writable calendars; events and reminders kept by id. */

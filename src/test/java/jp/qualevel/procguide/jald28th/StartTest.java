@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1 the start restores the event database; J2 the top menu's rows open their screens. */
+/** The start restores the event database; the top menu's rows open their screens. */
 public class StartTest extends AppTest {
 
 	@Test

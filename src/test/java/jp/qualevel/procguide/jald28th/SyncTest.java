@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J60 bookmarks and schedules synced both ways (Webと同期, the sync service); J61 the event data update. */
+/** Bookmarks and schedules synced both ways (Webと同期, the sync service); the event data update. */
 public class SyncTest extends AppTest {
 
 	private static int badge(TopMenuActivity top, int label) {

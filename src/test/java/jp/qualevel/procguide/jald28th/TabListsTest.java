@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9 program tabs, J12 withdrawn, J13 performer, J14 my related lectures, J41 my schedule, J43 likes: tab lists open details. */
+/** Program tabs, withdrawn, performer, my related lectures, my schedule, likes: tab lists open details. */
 @Config(shadows = {TabListsTest.RealTabHost.class, TabListsTest.RealTabSpec.class})
 public class TabListsTest extends AppTest {
 

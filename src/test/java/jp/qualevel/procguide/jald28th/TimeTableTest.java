@@ -40,7 +40,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6-J8 timetables: the day's sessions in their rooms' columns, pinch zoom, current lectures. */
+/** Timetables: the day's sessions in their rooms' columns, pinch zoom, current lectures. */
 @RunWith(TimeTableTest.ClockRunner.class)
 @Config(instrumentedPackages = {"jp.qualevel.procguide.jald28th.TimeTableActivity",
 		"jp.qualevel.procguide.jald28th.PosterTimeTableActivity", "jp.qualevel.procguide.jald28th.SubjectTimeTableActivity"})

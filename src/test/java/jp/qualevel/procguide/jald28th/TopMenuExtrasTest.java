@@ -15,7 +15,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3 the ad banner rotates and opens its URL; J4 recommend the app; J5 questionnaires, participants and presenters. */
+/** The ad banner rotates and opens its URL; recommend the app; questionnaires, participants and presenters. */
 public class TopMenuExtrasTest extends AppTest {
 
 	@Test

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Util rules the jobs rest on: dates by device locale and display language (J8, J10, J41). */
+/** Util rules the jobs rest on: dates by device locale and display language. */
 public class UtilRulesTest extends AppTest {
 
 	@Test
