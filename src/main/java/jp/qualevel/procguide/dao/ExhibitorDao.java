@@ -704,10 +704,9 @@ public final class ExhibitorDao {
 		if(key == null) {
 			key  = "";
 		}
-		// "".split("\\s+") returns one empty element, not none, so a null or empty key still adds
-		// one where clause. Its like "%%" test matches every row with a non-null name. Leading
-		// whitespace also gives an empty first term, which matches the same way.
-		String[] split = key.trim().length() == 0 ? new String[] {""} : key.split("\\s+");
+		// "".split("\\s+") returns one empty element, not none, so a null, empty or blank key
+		// still adds one where clause. Its like "%%" test matches every row with a non-null name.
+		String[] split = key.trim().split("\\s+");
 
 		try {
 			db = _helper.getReadableDatabase();
@@ -795,9 +794,9 @@ public final class ExhibitorDao {
 		if(key == null) {
 			key  = "";
 		}
-		// Same split rule as listRefineBySearchWord: a null or empty key still produces one
+		// Same split rule as listRefineBySearchWord: a null, empty or blank key still produces one
 		// match-all like "%%" term, so the later " and " clauses always follow a where.
-		String[] split = key.trim().length() == 0 ? new String[] {""} : key.split("\\s+");
+		String[] split = key.trim().split("\\s+");
 		
 		try {
 			db = _helper.getReadableDatabase();

@@ -698,8 +698,7 @@ public final class SubjectDao {
 		final int conditionStart = sb.length();
 
 		// 著者
-		if (!TextUtils.isEmpty(condition.getAuthor())
-				&& !StringUtils.isBlank(condition.getAuthor().replace('　', ' '))) {
+		if (!StringUtils.isBlank(condition.getAuthor())) {
 
 			// 全角スペースを半角スペースに置き換えて、半角スペースで一つずつに分解して検索する
 			String author = condition.getAuthor().replace('　', ' ');
@@ -847,8 +846,7 @@ public final class SubjectDao {
 		}
 
 		// セミナー司会者名
-		if (!TextUtils.isEmpty(condition.getPresenter())
-				&& !StringUtils.isBlank(condition.getPresenter().replace('　', ' '))) {
+		if (!StringUtils.isBlank(condition.getPresenter())) {
 
 			// 全角スペースを半角スペースに置き換えて、半角スペースで一つずつに分解して検索する
 			String presenter = condition.getPresenter().replace('　', ' ');
