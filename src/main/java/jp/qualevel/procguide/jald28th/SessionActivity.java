@@ -102,7 +102,6 @@ public final class SessionActivity extends CommonLeftMenuActivity implements Ses
 			if (AppSetting.appUseLogin()) {
 			    _service.setCallbackHandler(null);
 			}
-			_bound = false;
 		}
 	};
 
@@ -179,7 +178,7 @@ public final class SessionActivity extends CommonLeftMenuActivity implements Ses
 		if (_session != null) {
 			_subjects = subjectDao.listBySeminarId(_session.getId());
 		}
-		bindService(new Intent(this, ConfitSyncService.class), _syncConnection, BIND_AUTO_CREATE);
+		_bound = bindService(new Intent(this, ConfitSyncService.class), _syncConnection, BIND_AUTO_CREATE);
 	}
 
 	/**
@@ -196,8 +195,10 @@ public final class SessionActivity extends CommonLeftMenuActivity implements Ses
 	@Override
 	protected void onStop() {
 		super.onStop();
-		unbindService(_syncConnection);
-		_bound = false;
+		if (_bound) {
+			unbindService(_syncConnection);
+			_bound = false;
+		}
 	}
 	// ------------------------------------------
 
