@@ -98,8 +98,7 @@ public final class ExhibitorNewsListActivity extends CommonLeftMenuActivity impl
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		if (position >= _adapter.getCount()) return;
-		News news = _adapter.getItem(position);
+		News news = (News) parent.getItemAtPosition(position);
 		if (news != null) {
 			Intent intent = new Intent(this, NewsActivity.class);
 			intent.putExtra("EXHIBITOR", true);

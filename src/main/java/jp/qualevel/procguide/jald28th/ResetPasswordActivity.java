@@ -18,11 +18,11 @@ import jp.qualevel.procguide.util.DeviceUtils;
 
 public final class ResetPasswordActivity extends Activity {
 
-    private boolean destroyed;
+    private boolean _destroyed;
 
     @Override
     protected void onDestroy() {
-        destroyed = true;
+        _destroyed = true;
         super.onDestroy();
     }
 
@@ -146,7 +146,7 @@ public final class ResetPasswordActivity extends Activity {
 
         @Override
         protected void onPostExecute(final Boolean result) {
-            if (destroyed) {
+            if (_destroyed) {
                 return;
             }
             if (!progressDialog.isShowing()) {

@@ -305,7 +305,8 @@ public final class SubjectTimeTableActivity extends CommonLeftMenuActivity imple
 	 * 午前・午後の表示
 	 */
 	private void setMeridianText(final TextView timeTextView, final TextView meridianView, final Integer startTime) {
-		// Hours wrap past 24. Hours 12 and above show as PM, and 12 itself stays 12. Hour 0 is shown as AM 12.
+		// Hours wrap past 24. Hours 12 and above show as PM, and 12 itself stays 12. Hour 0 is
+		// shown as AM 12.
 		final int hour = startTime % 24;
 		if (hour >= 12)// 午後
 		{

@@ -244,10 +244,9 @@ public class TopMenuActivity extends CommonLeftMenuActivity implements
 						});
 
 				dialog.show();
-				// The flag is written as soon as the dialog is shown, whatever the user chooses.
-				// Cancel does not bring the dialog back.
-				prefs.setAttribute("first_login", "true");
 			}
+			// The flag is written as soon as the block runs, whatever the user chooses. Cancel
+			// does not bring the dialog back.
 			prefs.setAttribute("first_login", "true");
 		}
 

@@ -15,6 +15,7 @@ import java.net.URL;
 
 import jp.qualevel.procguide.model.ImageCache;
 import jp.qualevel.procguide.util.Logger;
+import jp.qualevel.procguide.util.StreamUtils;
 
 /**
  * Loads a user image through ImageCache and shows it only if the ImageView still has the same tag.
@@ -55,7 +56,7 @@ public final class GetUserImageTask extends
                     try {
                         bitmap = BitmapFactory.decodeStream(is);
                     } finally {
-                        is.close();
+                        StreamUtils.close(is);
                     }
                     // A failed decode stores null in the cache and yields no image.
                     ImageCache.setImage(params[0], bitmap);

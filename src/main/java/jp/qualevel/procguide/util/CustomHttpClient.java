@@ -32,17 +32,17 @@ public final class CustomHttpClient {
 			throws IOException, URISyntaxException {
 		final DefaultHttpClient client = new DefaultHttpClient();
 		try {
-		final HttpResponse response = client.execute(new HttpGet(new URI(url)));
-		final int status = response.getStatusLine().getStatusCode();
-		if (status != HttpStatus.SC_OK || response.getEntity() == null) {
-			throw new IOException("download failed: " + status + " " + url);
-		}
-		final InputStream in = response.getEntity().getContent();
-		try {
-			FileUtils.createFileWithInputStream(in, new File(dirPath, fileName));
-		} finally {
-			StreamUtils.close(in);
-		}
+			final HttpResponse response = client.execute(new HttpGet(new URI(url)));
+			final int status = response.getStatusLine().getStatusCode();
+			if (status != HttpStatus.SC_OK || response.getEntity() == null) {
+				throw new IOException("download failed: " + status + " " + url);
+			}
+			final InputStream in = response.getEntity().getContent();
+			try {
+				FileUtils.createFileWithInputStream(in, new File(dirPath, fileName));
+			} finally {
+				StreamUtils.close(in);
+			}
 		} finally {
 			client.getConnectionManager().shutdown();
 		}
