@@ -1598,12 +1598,14 @@ public final class SubjectDao {
 		sb.append("SELECT ");
 		sb.append("Z_PK");
 		sb.append(" AS SESSION_PK,");
+		// Session columns are aliased so that the ORDER BY below sorts on the session's date and
+		// times, and the subject's own times are read, not the session's columns of the same names.
 		sb.append("ZDATE");
-		sb.append(",");
+		sb.append(" AS SESSION_DATE,");
 		sb.append("ZSTARTTIME");
-		sb.append(",");
+		sb.append(" AS SESSION_START_TIME,");
 		sb.append("ZENDTIME");
-		sb.append(",");
+		sb.append(" AS SESSION_END_TIME,");
 		sb.append("ZSORT");
 		sb.append(" AS SESSION_SORT");
 		sb.append(" FROM ");
@@ -1627,9 +1629,9 @@ public final class SubjectDao {
 		sb.append(" IN(");
 		sb.append(subjectCodeList);
 		sb.append(") ORDER BY ");
-		sb.append("ZDATE,");
-		sb.append("ZSTARTTIME,");
-		sb.append("ZENDTIME,");
+		sb.append("SESSION_DATE,");
+		sb.append("SESSION_START_TIME,");
+		sb.append("SESSION_END_TIME,");
 		sb.append("SESSION_SORT,");
 		sb.append("ZSORT");
 

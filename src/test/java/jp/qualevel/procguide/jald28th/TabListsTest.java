@@ -142,6 +142,11 @@ public class TabListsTest extends AppTest {
 			}
 			for (Subject s : mine.getSubjects()) {
 				shown.add(s.getCode());
+				// each subject keeps its own time, not its session's
+				Cursor own = event.rawQuery("SELECT ZSTARTTIME FROM ZSUBJECTS WHERE ZCODE = ?", new String[] {s.getCode()});
+				own.moveToFirst();
+				assertEquals(s.getCode(), own.getString(0), s.getStartTime());
+				own.close();
 			}
 			Cursor c = event.rawQuery("SELECT s.ZCODE FROM ZPRESENTERS p JOIN ZSESSIONS s ON s.Z_PK = p.ZSESSION WHERE p.ZUSER_CODE = ?"
 					+ " UNION SELECT j.ZCODE FROM ZAUTHORS a JOIN ZSUBJECTS j ON j.Z_PK = a.ZSUBJECT WHERE a.ZUSER_CODE = ?",
