@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -79,6 +80,8 @@ public class SessionBoothRefineActivity extends CommonLeftMenuActivity {
         WebSettings settings = _webView.getSettings();
         settings.setBuiltInZoomControls(true);
         settings.setJavaScriptEnabled(true);
+        // The markers' onclick calls booth.js's onMarkerClick, which calls back through "nativeIF".
+        _webView.addJavascriptInterface(new JavascriptObj(), "nativeIF");
 
         _webView.setWebViewClient(new WebViewClient() {
 
@@ -185,11 +188,12 @@ public class SessionBoothRefineActivity extends CommonLeftMenuActivity {
          *
          * @param idStr 選択したマーカーが表す場所ID
          */
+        @JavascriptInterface
         public void onMarkerClick(String idStr) {
             PlaceDao dao = new PlaceDao(SessionBoothRefineActivity.this);
             // The id string must be a valid long, or parsing throws.
             final Place place = dao.findById(Long.parseLong(idStr));
-            AlertDialog.Builder dialog = new AlertDialog.Builder(SessionBoothRefineActivity.this);
+            final AlertDialog.Builder dialog = new AlertDialog.Builder(SessionBoothRefineActivity.this);
 
             dialog.setTitle(place.getPlace());
             dialog.setItems(R.array.seminar_booth_refine_click_dialog, new DialogInterface.OnClickListener() {
@@ -208,7 +212,12 @@ public class SessionBoothRefineActivity extends CommonLeftMenuActivity {
                     }
                 }
             });
-            dialog.show();
+            // JavaScript calls arrive on a background thread; the dialog is shown on the UI thread.
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    dialog.show();
+                }
+            });
         }
     }
 }

@@ -1,6 +1,7 @@
 package jp.qualevel.procguide.jald28th;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -12,7 +13,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -70,6 +73,23 @@ public class MapsGuidesTest extends AppTest {
 		SessionActivity s02 = next(timetable);
 		shadowOf(s02).clickMenuItem(R.id.booth_btn);
 		assertTrue(map(next(s02), R.id.booth_map).contains(marker));
+	}
+
+	@Test
+	public void aMarkerOfTheRoomMapOpensThatRoomsSessionList() {
+		// nothing in the app opens this map yet, so the test starts it
+		start();
+		SessionBoothRefineActivity map = Robolectric.buildActivity(SessionBoothRefineActivity.class).setup().get();
+		ShadowWebView page = shadowOf((WebView) map.findViewById(R.id.booth_map));
+		assertTrue(page.getLastLoadDataWithBaseURL().data.contains("onclick=\"onMarkerClick('2');\""));
+		((SessionBoothRefineActivity.JavascriptObj) page.getJavascriptInterface("nativeIF")).onMarkerClick("2");
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(shadowOf(dialog).getTitle().toString().contains("102"));
+		shadowOf(dialog).clickOnItem(0);
+		Intent list = shadowOf(map).getNextStartedActivity();
+		assertEquals(SessionListActivity.class.getName(), list.getComponent().getClassName());
+		assertEquals(384, list.getIntExtra("intPOINTX", 0));
+		assertEquals(128, list.getIntExtra("intPOINTY", 0));
 	}
 
 	@Test
